@@ -1,0 +1,475 @@
+package com.landarel.hdvideoplayer.videoplayer;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.e_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Grid of the device's videos. The grid, adapter, cursor, list and current path are static, so
+ * every instance shares them and they outlive the view.
+ */
+public class VideoListFragment extends Fragment {
+    private InterstitialAd interstitialAd;
+    TextView emptyView;
+    public static GridView krid_out;
+    public static String MediaShareLocation;
+    public static Cursor Mapped_karsor;
+    private Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+    public static VideoAdapter Mapped_Service;
+    public static LinearLayout mediasSecqvance_lout;
+    public static FrameLayout medi_out;
+
+    public TextView infommedia;
+    public TextView mediainfolocation;
+    public TextView media_Sie_value;
+    public static ArrayList<VideoItem> media_pctur = new ArrayList<>();
+    /**
+     * loadVideo reads this projection by array index: 0 id, 1 display name, 2 file path, 3
+     * duration. Reordering it changes which column feeds which VideoItem field.
+     */
+    public static final String[] media_autorection = {MediaStore.Video.Media._ID, MediaStore.Video.VideoColumns.DISPLAY_NAME,
+            MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
+    /**
+     * Position of the last clicked cell, kept so the interstitial's dismiss callback can open the
+     * same video.
+     */
+    int selectedPosition;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.screen_fgm, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        krid_out = view.findViewById(R.id.gedilout);
+        // The adapter is built over the static media_pctur list, which setVideoList refills in
+        // place rather than replacing.
+        Mapped_Service = new VideoAdapter(getActivity(), media_pctur);
+        emptyView = view.findViewById(R.id.findfont);
+        krid_out.setAdapter(Mapped_Service);
+        // Loading is asynchronous, so the grid shows whatever media_pctur holds until setVideoList
+        // posts the new list.
+        loadVideo();
+        // Without a connection no interstitial is created, interstitialAd stays null and a click
+        // opens the video directly.
+        if (AdManager.vidTheme_isInternetOn(getContext())) {
+            // Placement IDs come from preferences; a missing key yields the supplied default.
+            String marketFacbook = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_TB, "");
+            RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.asdads_box);
+            AdView adView = new AdView(getContext(), marketFacbook, AdSize.BANNER_HEIGHT_50);
+            adContainer.addView(adView);
+            adView.loadAd();
+
+            String marketFBresonal = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_ENTERSIAL, "");
+            interstitialAd = new InterstitialAd(getContext(), marketFBresonal);
+            interstitialAd.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+
+                }
+
+                // Opens the selected video once the interstitial is closed.
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                    if (Mapped_karsor.moveToPosition(selectedPosition)) {
+                        String titlei = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                        MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                        File file = new File(MediaShareLocation);
+                        // The path passed to the player is the list entry's, replacing the value
+                        // just read from the cursor.
+                        MediaShareLocation = media_pctur.get(selectedPosition).PRODUCT_PATH;
+                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            // Without overlay permission the user is sent to this package's
+                            // settings screen with request code 2, and no video is opened.
+                            if (!Settings.canDrawOverlays(getActivity())) {
+                                String packageName = getActivity().getPackageName();
+                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                        Uri.parse("package:" + packageName));
+                                startActivityForResult(intent, 2);
+                            } else {
+                                // When the player's static flag is set, only the host activity is
+                                // finished and no new player is started.
+                                if (Most_Screen_Wiew.softer_bigining_come) {
+                                    getActivity().finish();
+                                } else {
+                                    Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
+                                    // The extra keys videoFilePath, pos and title must match the
+                                    // keys the player activity reads.
+                                    break_out.putExtra("videoFilePath", MediaShareLocation);
+                                    break_out.putExtra("pos", selectedPosition);
+                                    break_out.putExtra("title", titlei);
+                                    startActivity(break_out);
+                                    getActivity().finish();
+                                }
+                            }
+                        }
+                    }
+                    // The ad is reloaded after every dismissal, even when the cursor row is
+                    // missing, so a later click can show it again.
+                    interstitialAd.loadAd();
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+            });
+            // isAdLoaded() stays false until this load completes, so early clicks open the video
+            // without an ad.
+            interstitialAd.loadAd();
+        }
+        mediasSecqvance_lout = (LinearLayout) view.findViewById(R.id.newganrator);
+        try {
+            // When medi_out exists, the list area gets weight 3. Any failure here is ignored and
+            // the layout stays as inflated.
+            if (medi_out != null) {
+                LinearLayout.LayoutParams layoutParm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParm.weight = 3.0f;
+                mediasSecqvance_lout.setLayoutParams(layoutParm);
+            }
+        } catch (Exception e) {
+        }
+        krid_out.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedPosition = position;
+                // A ready interstitial is shown and the video opens from onInterstitialDismissed;
+                // otherwise the video opens at once.
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
+                } else {
+                    if (Mapped_karsor.moveToPosition(position)) {
+                        String titlei = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                        MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                        File file = new File(MediaShareLocation);
+                        MediaShareLocation = media_pctur.get(position).PRODUCT_PATH;
+                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                            if (!Settings.canDrawOverlays(getActivity())) {
+                                String packageName = getActivity().getPackageName();
+                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                        Uri.parse("package:" + packageName));
+                                startActivityForResult(intent, 2);
+                            } else {
+                                if (Most_Screen_Wiew.softer_bigining_come) {
+                                    getActivity().finish();
+                                } else {
+                                    Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
+                                    break_out.putExtra("videoFilePath", MediaShareLocation);
+                                    break_out.putExtra("pos", position);
+                                    break_out.putExtra("title", titlei);
+                                    startActivity(break_out);
+                                    getActivity().finish();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+
+    // Queries the MediaStore on a background thread, newest videos first.
+    public void loadVideo() {
+        // Each call uses a new single-thread executor. The result reaches the UI only through
+        // setVideoList.
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.submit(new Callable<Object>() {
+            @Override
+            public Object call() {
+                // The cursor goes into the static field the click handlers read. Rows are sorted
+                // ascending by DATE_ADDED, so walking back from the last row gives newest first.
+                Mapped_karsor = getActivity().getContentResolver().query(contentUri, media_autorection, null, null, MediaStore.Video.Media.DATE_ADDED);
+                ArrayList<VideoItem> tempLocalVideoList = new ArrayList<>(Mapped_karsor.getCount());
+                if (Mapped_karsor.moveToLast()) {
+                    do {
+                        long id_mediaStore = Mapped_karsor.getLong(Mapped_karsor.getColumnIndex(media_autorection[0]));
+                        String title = Mapped_karsor.getString(Mapped_karsor.getColumnIndex(media_autorection[1]));
+                        String path = Mapped_karsor.getString(Mapped_karsor.getColumnIndex(media_autorection[2]));
+                        int durat = Mapped_karsor.getInt(Mapped_karsor.getColumnIndex(media_autorection[3]));
+                        File file = new File(path);
+                        // Rows whose file is gone from disk are skipped, so the list can be
+                        // shorter than the cursor.
+                        if (file.exists()) {
+                            // Size is the on-disk length, not a MediaStore value. Every entry
+                            // starts unmarked, with type "video".
+                            tempLocalVideoList.add(new VideoItem(id_mediaStore, title, path, false, "video", durat, file.length()));
+                        }
+                    } while (Mapped_karsor.moveToPrevious());
+                }
+                setVideoList(tempLocalVideoList);
+                return null;
+            }
+        });
+    }
+
+    private void setVideoList(ArrayList<VideoItem> list) {
+        final ArrayList<VideoItem> videos = list;
+        // The list is changed on the UI thread because the adapter reads it there.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (videos != null) {
+                    if (media_pctur == null) {
+                        media_pctur = new ArrayList<>();
+                    }
+                    // The list is cleared and refilled in place so the adapter's reference to it
+                    // stays valid.
+                    media_pctur.clear();
+                    media_pctur.addAll(videos);
+                    if (Mapped_Service != null) {
+                        Mapped_Service.notifyDataSetChanged();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * images2 is the list shown in the grid; arrayList is the source that filter() selects from.
+     */
+    public class VideoAdapter extends BaseAdapter {
+        public Context context;
+        public List<VideoItem> images2;
+        public ArrayList<VideoItem> arrayList;
+
+        ViewHolder holder;
+        LayoutInflater inflater = null;
+
+        @SuppressLint("WrongConstant")
+        public VideoAdapter(Context context, ArrayList<VideoItem> images) {
+            this.context = context;
+            images2 = new ArrayList<VideoItem>(images);
+            this.arrayList = images;
+            images2 = images;
+            inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            this.arrayList.addAll(images2);
+        }
+
+
+        @Override
+        public int getCount() {
+            return images2.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // Returns the position itself, not the VideoItem.
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+
+        }
+
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            holder = new ViewHolder();
+            View layoutView = LayoutInflater.from(context).inflate(R.layout.hdvideo_dips_service, parent, false);
+            // position indexes images2, so after filter() it refers to the filtered list.
+            VideoItem hdVideoItem = images2.get(position);
+            holder.thumbnail = layoutView.findViewById(R.id.pictur_wiew);
+            holder.durationText = layoutView.findViewById(R.id.lengthtelivison);
+            holder.sizeText = layoutView.findViewById(R.id.telivisonsize);
+            holder.container= layoutView.findViewById(R.id.fm_out);
+            holder.extraButton= layoutView.findViewById(R.id.pictur_extra);
+            e_2.b(context).a(new File(hdVideoItem.PRODUCT_PATH)).a(R.drawable.hdvi_relese).b(R.drawable.hdvi_relese).a().a(holder.thumbnail);
+            holder.durationText.setText(hdVideoItem.PRODUCT_NOUN);
+            // The row uses ByteSizeFormatter while the info dialog uses Formatter.formatFileSize,
+            // so the two size texts can differ.
+            holder.sizeText.setText("Size: " + ByteSizeFormatter.getBytesString(hdVideoItem.PRODUCT_VOLUMESIZE));
+            holder.extraButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        PopupMenu popupMenu = new PopupMenu(context,v);
+                        popupMenu.getMenuInflater().inflate(R.menu.extra_aps,popupMenu.getMenu());
+                        popupMenu.show();
+                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            @Override
+                            public boolean onMenuItemClick(MenuItem menuItem) {
+                                int id = menuItem.getItemId();
+                                if (id == R.id.delete) {
+                                    deleteVideo();
+                                } else if (id == R.id.rename) {
+                                    showInfo();
+                                } else if (id == R.id.share) {
+                                    shareVideo();
+                                }
+                                return true;
+                            }
+
+                            private void deleteVideo() {
+                                // position was captured when this row was built. loadVideo then
+                                // rebuilds the list from MediaStore.
+                                delete(getActivity(), new File(images2.get(position).PRODUCT_PATH));
+                                Toast.makeText(context, "Delete Succesfully...", Toast.LENGTH_SHORT).show();
+                                loadVideo();
+                            }
+
+                            private void showInfo() {
+                                AlertDialog.Builder clk = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle);
+                                LayoutInflater l = getLayoutInflater();
+                                View lay = l.inflate(R.layout.info_hdviode, null);
+                                clk.setView(lay);
+                                infommedia = (TextView) lay.findViewById(R.id.tinfomodif);
+                                mediainfolocation = (TextView) lay.findViewById(R.id.mediainfodip);
+                                media_Sie_value = (TextView) lay.findViewById(R.id.fonvolume);
+
+                                mediainfolocation.setText(images2.get(position).PRODUCT_PATH + "");
+                                infommedia.setText(images2.get(position).PRODUCT_NOUN + "");
+                                media_Sie_value.setText(android.text.format.Formatter.formatFileSize(getActivity(), images2.get(position).PRODUCT_VOLUMESIZE) + "");
+
+                                clk.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+
+                                    }
+                                });
+                                AlertDialog alertDialog = clk.create();
+                                alertDialog.show();
+                            }
+
+                            private void shareVideo() {
+                                Uri sharePath = Uri.parse(new File(images2.get(position).PRODUCT_PATH).getPath());
+                                Intent shareIntent = new Intent();
+                                shareIntent.setAction(Intent.ACTION_SEND);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, " ");
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, sharePath);
+                                shareIntent.setType("video/*");
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                startActivity(Intent.createChooser(shareIntent, "send"));
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            return layoutView;
+        }
+
+        /**
+         * Case-insensitive substring match on the name, using the default locale. An empty query
+         * shows every item, and the empty view is toggled from the result.
+         */
+        public void filter(String charText) {
+            charText = charText.toLowerCase(Locale.getDefault());
+            Log.d("hello", arrayList + "");
+            // images2 becomes a fresh copy before it is cleared, so arrayList is never emptied and
+            // stays the source for later queries.
+            images2 = new ArrayList<>(arrayList);
+            arrayList = arrayList;
+            images2.clear();
+            Log.d("hello", arrayList + "");
+            Log.d("hello", charText);
+            if (charText.length() == 0) {
+                images2.addAll(arrayList);
+                Log.d("hello1", charText);
+            } else {
+                for (VideoItem vi : arrayList) {
+                    if (vi.PRODUCT_NOUN.toLowerCase(Locale.getDefault()).contains(charText)) {
+                        Log.d("hello2", charText);
+                        images2.add(vi);
+                    }
+                }
+            }
+            if (images2.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
+            }
+            notifyDataSetChanged();
+        }
+
+        // Removes the file's MediaStore entry; returns whether the file still exists.
+        public boolean delete(Context context, final File file) {
+            // Matches the MediaStore row by absolute path in the external Files table. A second
+            // delete runs only if the file is still on disk, and deleted row counts are not
+            // checked.
+            final String where = MediaStore.MediaColumns.DATA + "=?";
+            final String[] selectionArgs = new String[]{
+                    file.getAbsolutePath()
+            };
+            final ContentResolver contentResolver = context.getContentResolver();
+            final Uri filesUri = MediaStore.Files.getContentUri("external");
+            contentResolver.delete(filesUri, where, selectionArgs);
+            if (file.exists()) {
+                contentResolver.delete(filesUri, where, selectionArgs);
+            }
+            return file.exists();
+        }
+
+        public class ViewHolder {
+            ImageView thumbnail;
+            TextView durationText;
+            TextView sizeText;
+            FrameLayout container;
+            ImageView extraButton;
+        }
+    }
+}
