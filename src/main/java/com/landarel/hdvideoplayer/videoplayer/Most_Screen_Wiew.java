@@ -325,7 +325,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         // paths check for null before use.
         boolean conn = AdManager.vidTheme_isInternetOn(this);
         if (conn) {
-            String placementId = PreferenceUtil.getString(this, "FBADSINTERSTITIAL1", "");
+            String placementId = PrefsHelper.getString(this, "FBADSINTERSTITIAL1", "");
             interstitialAd = new InterstitialAd(this, placementId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -387,12 +387,12 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         titleText = (TextView) findViewById(R.id.tophed);
         // Null, blank or the literal "null" all count as empty. In that case the video comes from
         // the launching intent's data, and fromGallery disables prev/next and the resume dialog.
-        if (isEmptyString(MediaData.MediaShareLocation)) {
+        if (isEmptyString(VideoListFragment.MediaShareLocation)) {
             videoUri = getGalleryURI();
             fromGallery = true;
             titleText.setText(getFileName(videoUri));
         } else {
-            videoUri = Uri.parse(MediaData.MediaShareLocation);
+            videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             titleText.setText(title);
         }
 
@@ -525,7 +525,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 Most_Screen_Wiew.this);
         alertDialogBuilder.setMessage("Do you wish to resume from where you stopped?");
-        alertDialogBuilder.setCancelable(false).setTitle(MediaData.Mapped_karsor.getString(MediaData.Mapped_karsor.getColumnIndexOrThrow(MediaData.media_autorection[1])));
+        alertDialogBuilder.setCancelable(false).setTitle(VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow(VideoListFragment.media_autorection[1])));
         alertDialogBuilder.setPositiveButton("Start Over",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -817,9 +817,9 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 if (fromGallery) {
                     return;
                 }
-                // Advances only while the index is within media_pctur. The position of the current
+                // Advances only while a later video is in media_pctur. The position of the current
                 // video is saved before switching.
-                if (currentIndex <= MediaData.media_pctur.size() - 1) {
+                if (currentIndex < VideoListFragment.media_pctur.size() - 1) {
                     createPref(getFileName(videoUri), videoView);
                     currentIndex++;
                     nextVideo(currentIndex);
@@ -855,7 +855,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.retrv:
                 if (!fromGallery) {
-                    if (currentIndex >= 0) {
+                    if (currentIndex > 0) {
                         createPref(getFileName(videoUri), videoView);
                         currentIndex--;
                         prevVideo(currentIndex);
@@ -956,7 +956,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     }
 
                     private void shareVideo() {
-                        File share = new File(MediaData.MediaShareLocation);
+                        File share = new File(VideoListFragment.MediaShareLocation);
                         String path = share.getPath();
                         Uri uri = Uri.parse(path);
                         Intent videmos = new Intent();
@@ -971,10 +971,10 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
 
                     private void showInfoDialog() {
                         String mVideoname = getIntent().getStringExtra("title");
-                        String mPath = MediaData.MediaShareLocation;
+                        String mPath = VideoListFragment.MediaShareLocation;
                         // The size is read from media_pctur at currentIndex, so the index must be
                         // inside that list.
-                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, MediaData.media_pctur.get(currentIndex).PRODUCT_VOLUMESIZE);
+                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, VideoListFragment.media_pctur.get(currentIndex).PRODUCT_VOLUMESIZE);
 
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(Most_Screen_Wiew.this);
                         LayoutInflater inflater = getLayoutInflater();
@@ -1472,21 +1472,21 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         // moveToPosition returns false outside the cursor, which leaves the current video as it
         // is. On success the shared MediaShareLocation is changed, and sharing and the info dialog
         // read it.
-        if (MediaData.Mapped_karsor.moveToPosition(index)) {
-            MediaData.MediaShareLocation = MediaData.Mapped_karsor.getString(MediaData.Mapped_karsor.getColumnIndexOrThrow("_data"));
-            titleText.setText(MediaData.Mapped_karsor.getString(MediaData.Mapped_karsor.getColumnIndexOrThrow(MediaData.media_autorection[1])));
-            videoUri = Uri.parse(MediaData.MediaShareLocation);
+        if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
+            VideoListFragment.MediaShareLocation = VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow("_data"));
+            titleText.setText(VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow(VideoListFragment.media_autorection[1])));
+            videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }
     }
 
     //..............PREVMEDIA....NORMAL.........MODE..................................
     public void prevVideo(int index) {
-        if (MediaData.Mapped_karsor.moveToPosition(index)) {
+        if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
 
-            MediaData.MediaShareLocation = MediaData.Mapped_karsor.getString(MediaData.Mapped_karsor.getColumnIndexOrThrow("_data"));
-            titleText.setText(MediaData.Mapped_karsor.getString(MediaData.Mapped_karsor.getColumnIndexOrThrow(MediaData.media_autorection[1])));
-            videoUri = Uri.parse(MediaData.MediaShareLocation);
+            VideoListFragment.MediaShareLocation = VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow("_data"));
+            titleText.setText(VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow(VideoListFragment.media_autorection[1])));
+            videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }
     }

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -240,10 +240,10 @@ public class VideoListFragment extends Fragment {
             @Override
             public Object call() {
                 // The cursor goes into the static field the click handlers read. Rows are sorted
-                // ascending by DATE_ADDED, so walking back from the last row gives newest first.
-                Mapped_karsor = getActivity().getContentResolver().query(contentUri, media_autorection, null, null, MediaStore.Video.Media.DATE_ADDED);
+                // descending by DATE_ADDED, so walking forward gives newest first, in list order.
+                Mapped_karsor = getActivity().getContentResolver().query(contentUri, media_autorection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
                 ArrayList<VideoItem> tempLocalVideoList = new ArrayList<>(Mapped_karsor.getCount());
-                if (Mapped_karsor.moveToLast()) {
+                if (Mapped_karsor.moveToFirst()) {
                     do {
                         long id_mediaStore = Mapped_karsor.getLong(Mapped_karsor.getColumnIndex(media_autorection[0]));
                         String title = Mapped_karsor.getString(Mapped_karsor.getColumnIndex(media_autorection[1]));
@@ -257,7 +257,7 @@ public class VideoListFragment extends Fragment {
                             // starts unmarked, with type "video".
                             tempLocalVideoList.add(new VideoItem(id_mediaStore, title, path, false, "video", durat, file.length()));
                         }
-                    } while (Mapped_karsor.moveToPrevious());
+                    } while (Mapped_karsor.moveToNext());
                 }
                 setVideoList(tempLocalVideoList);
                 return null;
@@ -337,7 +337,7 @@ public class VideoListFragment extends Fragment {
             holder.sizeText = layoutView.findViewById(R.id.telivisonsize);
             holder.container= layoutView.findViewById(R.id.fm_out);
             holder.extraButton= layoutView.findViewById(R.id.pictur_extra);
-            e_2.b(context).a(new File(hdVideoItem.PRODUCT_PATH)).a(R.drawable.hdvi_relese).b(R.drawable.hdvi_relese).a().a(holder.thumbnail);
+            Glide.with(context).load(new File(hdVideoItem.PRODUCT_PATH)).placeholder(R.drawable.hdvi_relese).error(R.drawable.hdvi_relese).centerCrop().into(holder.thumbnail);
             holder.durationText.setText(hdVideoItem.PRODUCT_NOUN);
             // The row uses ByteSizeFormatter while the info dialog uses Formatter.formatFileSize,
             // so the two size texts can differ.

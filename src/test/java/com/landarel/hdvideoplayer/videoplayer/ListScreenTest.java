@@ -1,0 +1,119 @@
+package com.landarel.hdvideoplayer.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+
+public class ListScreenTest extends AppTest {
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void launcherListsVideosNewestFirstSkippingGoneFiles() throws Exception {
+        addVideo("old.mp4", 100, 1500);
+        addVideo("gone.mp4", 300, -1);
+        addVideo("new.mp4", 200, 3 * 1024 * 1024);
+        launchList(2);
+        assertEquals("new.mp4", text(row(0), R.id.lengthtelivison));
+        assertEquals("Size: 3.00 MB", text(row(0), R.id.telivisonsize));
+        assertEquals("old.mp4", text(row(1), R.id.lengthtelivison));
+        assertEquals("Size: 1.46 KB", text(row(1), R.id.telivisonsize));
+    }
+
+    @Test
+    public void searchShowsMatchingRowsAndTheEmptyViewWhenNoneMatch() throws Exception {
+        addVideo("Holiday.mp4", 1, 10);
+        addVideo("Concert.mp4", 2, 10);
+        addVideo("Birthday.mp4", 3, 10);
+        ActivityController<Top_Screen> list = launchList(3);
+        EditText search = list.get().findViewById(R.id.search_text);
+        View emptyView = list.get().findViewById(R.id.findfont);
+
+        search.setText("CONC");
+        assertEquals(1, VideoListFragment.Mapped_Service.getCount());
+        assertEquals("Concert.mp4", text(row(0), R.id.lengthtelivison));
+        assertEquals(View.GONE, emptyView.getVisibility());
+
+        search.setText("zzz");
+        assertEquals(0, VideoListFragment.Mapped_Service.getCount());
+        assertEquals(View.VISIBLE, emptyView.getVisibility());
+
+        search.setText("");
+        assertEquals(3, VideoListFragment.Mapped_Service.getCount());
+    }
+
+    @Test
+    public void rowMenuDeletesTheVideoAndItsFile() throws Exception {
+        File kept = addVideo("kept.mp4", 1, 10);
+        File deleted = addVideo("deleted.mp4", 2, 10);
+        launchList(2);
+        clickMenuItem(row(0).findViewById(R.id.pictur_extra), R.id.delete);
+        waitForRows(1);
+        assertFalse(deleted.exists());
+        assertTrue(kept.exists());
+        assertEquals("kept.mp4", text(row(0), R.id.lengthtelivison));
+    }
+
+    @Test
+    public void rowMenuShowsInfoAndSharesTheVideo() throws Exception {
+        File file = addVideo("clip.mp4", 1, 2048);
+        ActivityController<Top_Screen> list = launchList(1);
+
+        clickMenuItem(row(0).findViewById(R.id.pictur_extra), R.id.rename);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info.isShowing());
+        assertEquals("clip.mp4", ((TextView) info.findViewById(R.id.tinfomodif)).getText().toString());
+        assertEquals(file.getPath(), ((TextView) info.findViewById(R.id.mediainfodip)).getText().toString());
+        assertEquals("2.05 kB", ((TextView) info.findViewById(R.id.fonvolume)).getText().toString());
+
+        clickMenuItem(row(0).findViewById(R.id.pictur_extra), R.id.share);
+        Intent chooser = shadowOf(list.get()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void tapOnTheTopRowOpensThatVideoInThePlayer() throws Exception {
+        addVideo("first.mp4", 1, 10);
+        File newest = addVideo("second.mp4", 2, 10);
+        ActivityController<Top_Screen> list = launchList(2);
+        ShadowSettings.setCanDrawOverlays(true);
+        tapRow(0);
+        Intent player = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(Most_Screen_Wiew.class.getName(), player.getComponent().getClassName());
+        assertEquals(newest.getPath(), player.getStringExtra("videoFilePath"));
+        assertEquals("second.mp4", player.getStringExtra("title"));
+        assertEquals(0, player.getIntExtra("pos", -1));
+        assertTrue(list.get().isFinishing());
+    }
+
+    @Test
+    public void tapWithoutOverlayPermissionAsksForIt() throws Exception {
+        addVideo("first.mp4", 1, 10);
+        ActivityController<Top_Screen> list = launchList(1);
+        tapRow(0);
+        Intent asked = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+        assertEquals("package:" + app.getPackageName(), asked.getDataString());
+        assertFalse(list.get().isFinishing());
+    }
+}
