@@ -2,10 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-// An empty banner view: loading never fills it.
-public class AdView extends View implements Ad {
+// A banner container that loading never fills, so it wraps to nothing.
+public class AdView extends FrameLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

@@ -2,11 +2,14 @@ package com.landarel.hdvideoplayer.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -14,7 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -36,6 +41,19 @@ public class ListScreenTest extends AppTest {
         assertEquals("Size: 3.00 MB", text(row(0), R.id.telivisonsize));
         assertEquals("old.mp4", text(row(1), R.id.lengthtelivison));
         assertEquals("Size: 1.46 KB", text(row(1), R.id.telivisonsize));
+    }
+
+    @Test
+    public void launcherAsksToReadVideosAndShowsThemOnceAllowed() throws Exception {
+        addVideo("clip.mp4", 1, 10);
+        Top_Screen screen = Robolectric.buildActivity(Top_Screen.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, request.requestedPermissions[0]);
+        assertNull(VideoListFragment.Mapped_Service);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitForRows(1);
     }
 
     @Test
