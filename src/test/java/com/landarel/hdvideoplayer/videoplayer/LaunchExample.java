@@ -1,8 +1,11 @@
 package com.landarel.hdvideoplayer.videoplayer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The start example, with Robolectric as the device: the MediaStore stand-in holds the video files
@@ -43,7 +47,7 @@ public class LaunchExample extends AppTest {
                     + ((TextView) row.findViewById(R.id.telivisonsize)).getText());
         }
         // The grid lays its rows out on the next frames.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         File png = new File(System.getProperty("screen", "target/top_screen.png")).getAbsoluteFile();
