@@ -956,7 +956,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     }
 
                     private void shareVideo() {
-                        File share = new File(VideoListFragment.MediaShareLocation);
+                        File share = new File(fromGallery ? videoUri.getPath() : VideoListFragment.MediaShareLocation);
                         String path = share.getPath();
                         Uri uri = Uri.parse(path);
                         Intent videmos = new Intent();
@@ -970,11 +970,11 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     }
 
                     private void showInfoDialog() {
-                        String mVideoname = getIntent().getStringExtra("title");
-                        String mPath = VideoListFragment.MediaShareLocation;
-                        // The size is read from media_pctur at currentIndex, so the index must be
-                        // inside that list.
-                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, VideoListFragment.media_pctur.get(currentIndex).PRODUCT_VOLUMESIZE);
+                        String mVideoname = titleText.getText().toString();
+                        String mPath = fromGallery ? videoUri.getPath() : VideoListFragment.MediaShareLocation;
+                        // A list video's size is read from media_pctur at currentIndex; a video
+                        // from another app has no list entry, so its file is measured.
+                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, fromGallery ? new File(mPath).length() : VideoListFragment.media_pctur.get(currentIndex).PRODUCT_VOLUMESIZE);
 
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(Most_Screen_Wiew.this);
                         LayoutInflater inflater = getLayoutInflater();

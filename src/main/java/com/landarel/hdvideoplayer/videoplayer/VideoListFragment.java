@@ -70,8 +70,8 @@ public class VideoListFragment extends Fragment {
     public static final String[] media_autorection = {MediaStore.Video.Media._ID, MediaStore.Video.VideoColumns.DISPLAY_NAME,
             MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
     /**
-     * Position of the last clicked cell, kept so the interstitial's dismiss callback can open the
-     * same video.
+     * Index in media_pctur of the last clicked cell, kept so the interstitial's dismiss callback
+     * can open the same video.
      */
     int selectedPosition;
 
@@ -194,6 +194,9 @@ public class VideoListFragment extends Fragment {
         krid_out.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The grid shows images2, which a search filters; the cursor and media_pctur keep
+                // the full list, so the tapped row's index in that list is used from here on.
+                position = media_pctur.indexOf(Mapped_Service.images2.get(position));
                 selectedPosition = position;
                 // A ready interstitial is shown and the video opens from onInterstitialDismissed;
                 // otherwise the video opens at once.

@@ -57,9 +57,9 @@ public class ListScreenTest extends AppTest {
     }
 
     @Test
-    public void searchShowsMatchingRowsAndTheEmptyViewWhenNoneMatch() throws Exception {
+    public void searchShowsMatchingRowsThatOpenTheirOwnVideoAndTheEmptyViewWhenNoneMatch() throws Exception {
         addVideo("Holiday.mp4", 1, 10);
-        addVideo("Concert.mp4", 2, 10);
+        File concert = addVideo("Concert.mp4", 2, 10);
         addVideo("Birthday.mp4", 3, 10);
         ActivityController<Top_Screen> list = launchList(3);
         EditText search = list.get().findViewById(R.id.search_text);
@@ -69,6 +69,12 @@ public class ListScreenTest extends AppTest {
         assertEquals(1, VideoListFragment.Mapped_Service.getCount());
         assertEquals("Concert.mp4", text(row(0), R.id.lengthtelivison));
         assertEquals(View.GONE, emptyView.getVisibility());
+        Most_Screen_Wiew player = openPlayer(list, 0).get();
+        assertEquals(1, player.getIntent().getIntExtra("pos", -1));
+        assertEquals(concert.getPath(), player.getIntent().getStringExtra("videoFilePath"));
+        assertEquals("Concert.mp4", text(player.getWindow().getDecorView(), R.id.tophed));
+        player.findViewById(R.id.anotherwiew).performClick();
+        assertEquals("Holiday.mp4", text(player.getWindow().getDecorView(), R.id.tophed));
 
         search.setText("zzz");
         assertEquals(0, VideoListFragment.Mapped_Service.getCount());

@@ -187,6 +187,7 @@ public class PlayerTest extends AppTest {
 
         clickMenuItem(player.findViewById(R.id.extralare), R.id.rename);
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("older.mp4", ((TextView) info.findViewById(R.id.tinfomodif)).getText().toString());
         assertEquals(older.getPath(), ((TextView) info.findViewById(R.id.mediainfodip)).getText().toString());
         assertEquals("10 B", ((TextView) info.findViewById(R.id.fonvolume)).getText().toString());
 
@@ -315,7 +316,7 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void videoFromAnotherAppPlaysWithoutResumePromptOrNextAndPrevious() throws Exception {
+    public void videoFromAnotherAppPlaysWithoutResumePromptOrNextAndPreviousAndItsMenuShowsAndSharesIt() throws Exception {
         File file = addVideo("shared.mp4", 1, 10);
         app.getSharedPreferences("LastVideoContinue", 0).edit().putBoolean("PAUSED", true).putInt("shared.mp4", 4000).commit();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
@@ -326,5 +327,14 @@ public class PlayerTest extends AppTest {
         click(player, R.id.anotherwiew);
         click(player, R.id.retrv);
         assertEquals(Uri.fromFile(file).toString(), video(player).getVideoURIString());
+
+        clickMenuItem(player.findViewById(R.id.extralare), R.id.rename);
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("shared.mp4", ((TextView) info.findViewById(R.id.tinfomodif)).getText().toString());
+        assertEquals(file.getPath(), ((TextView) info.findViewById(R.id.mediainfodip)).getText().toString());
+        assertEquals("10 B", ((TextView) info.findViewById(R.id.fonvolume)).getText().toString());
+        clickMenuItem(player.findViewById(R.id.extralare), R.id.share);
+        Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
