@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.Formatter;
@@ -192,7 +194,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     statusText.setText(loadingText);
                     loadingLayer.setVisibility(View.VISIBLE);
                     updatePlayIcon();
-                    break;
+                    return false;
                 }
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                     break;
@@ -207,7 +209,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             showControls(hideDelayMs);
             updatePlayIcon();
             // False reports the info event as not handled. The lines after the switch run for
-            // every info code, including buffering start.
+            // every info code but buffering start, whose loading layer stays up until the end.
             return false;
         }
     };
@@ -216,6 +218,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
      */
     private float initialBrightness = -1;
     private int clickCount = 0;
+    private int recordClickCount = 0;
+    private int nightClickCount = 0;
     private int errorCount = 0;
     private int screenRate = screenRate169;
     private int hideDelayMs = 3000;
@@ -525,7 +529,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 Most_Screen_Wiew.this);
         alertDialogBuilder.setMessage("Do you wish to resume from where you stopped?");
-        alertDialogBuilder.setCancelable(false).setTitle(VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow(VideoListFragment.media_autorection[1])));
+        alertDialogBuilder.setCancelable(false).setTitle(titleText.getText());
         alertDialogBuilder.setPositiveButton("Start Over",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -794,8 +798,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backup:
-                clickCount++;
-                if (clickCount == 1) {
+                recordClickCount++;
+                if (recordClickCount == 1) {
                     if (mediaProjection == null && !isServiceRunning(Hdvideo_Record.class)) {
                         Intent captureIntent = projectionManager.createScreenCaptureIntent();
                         // Request code 1003 is matched in onActivityResult to start the recorder
@@ -810,7 +814,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     stopRecording();
                     recordButton.setImageResource(R.drawable.copy_video);
                     Toast.makeText(this, "record stop..", Toast.LENGTH_SHORT).show();
-                    clickCount = 0;
+                    recordClickCount = 0;
                 }
                 break;
             case R.id.anotherwiew:
@@ -956,9 +960,9 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     }
 
                     private void shareVideo() {
-                        File share = new File(fromGallery ? videoUri.getPath() : VideoListFragment.MediaShareLocation);
-                        String path = share.getPath();
-                        Uri uri = Uri.parse(path);
+                        // A video from another app is shared by the URI it came with, a list video
+                        // by its MediaStore URI.
+                        Uri uri = fromGallery ? videoUri : ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoListFragment.media_pctur.get(currentIndex).id);
                         Intent videmos = new Intent();
                         videmos.setAction(Intent.ACTION_SEND);
                         videmos.putExtra(Intent.EXTRA_TEXT, " ");
@@ -1081,8 +1085,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 startAppAd.showAd(new AdDisplayListener() {
                     @Override
                     public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                        clickCount++;
-                        if (clickCount == 1) {
+                        nightClickCount++;
+                        if (nightClickCount == 1) {
                             videoFrame.setBackgroundColor(getResources().getColor(R.color.night));
                             videoView.setBackgroundColor(R.color.day);
                             Toast.makeText(Most_Screen_Wiew.this, "Night Mode", Toast.LENGTH_SHORT).show();
@@ -1090,7 +1094,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                             videoFrame.setBackgroundColor(getResources().getColor(R.color.night));
                             videoView.setBackgroundColor(android.R.color.transparent);
                             Toast.makeText(Most_Screen_Wiew.this, "Day Mode", Toast.LENGTH_SHORT).show();
-                            clickCount = 0;
+                            nightClickCount = 0;
                         }
                     }
 
@@ -1106,8 +1110,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                        clickCount++;
-                        if (clickCount == 1) {
+                        nightClickCount++;
+                        if (nightClickCount == 1) {
                             videoFrame.setBackgroundColor(getResources().getColor(R.color.night));
                             videoView.setBackgroundColor(R.color.day);
                             Toast.makeText(Most_Screen_Wiew.this, "Night Mode", Toast.LENGTH_SHORT).show();
@@ -1115,7 +1119,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                             videoFrame.setBackgroundColor(getResources().getColor(R.color.night));
                             videoView.setBackgroundColor(android.R.color.transparent);
                             Toast.makeText(Most_Screen_Wiew.this, "Day Mode", Toast.LENGTH_SHORT).show();
-                            clickCount = 0;
+                            nightClickCount = 0;
                         }
                     }
 
@@ -1143,6 +1147,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     overlayPlayer.stop();
+                    overlayPlayer.release();
                     softmediacontrolle.removeView(softer_user);
                     Toast.makeText(Most_Screen_Wiew.this, "stop", Toast.LENGTH_SHORT).show();
                     Intent stopTunnel = new Intent(getApplicationContext(), Most_Screen_Wiew.class);
@@ -1155,7 +1160,9 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 public void onClick(View view) {
                     softer_bigining_come = false;
                     overlayPlayer.stop();
+                    overlayPlayer.release();
                     softmediacontrolle.removeView(softer_user);
+                    softer_user = null;
                 }
             });
 
@@ -1196,6 +1203,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 overlayPlayer.stop();
+                overlayPlayer.release();
                 softmediacontrolle.removeView(softer_user);
                 Intent intent = new Intent(getApplicationContext(), Most_Screen_Wiew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1238,14 +1246,17 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
     @SuppressLint({"SimpleDateFormat", "InlinedApi"})
     public void takeScreenshot(final Context context) {
         frameRetriever = new MediaMetadataRetriever();
-        // setDataSource(String) takes a path, so the URI's string form is passed.
-        frameRetriever.setDataSource(String.valueOf(videoUri));
         try {
+            // setDataSource(Context, Uri) opens a content URI and takes a URI without a scheme
+            // as a path.
+            frameRetriever.setDataSource(context, videoUri);
             // getFrameAtTime takes microseconds while the view reports milliseconds, hence the
             // factor 1000. For example, a position of 12,345 ms asks for the frame at 12,345,000
             // µs.
             screenshotBitmap = frameRetriever.getFrameAtTime(currentPosition() * 1000);
+            frameRetriever.release();
         } catch (Exception localException) {
+            screenshotBitmap = null;
         }
         if (screenshotBitmap != null) {
 
@@ -1299,10 +1310,10 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
 
                         // making a scan of ss
                         scanMedia(file, context);
+                        Toast.makeText(Most_Screen_Wiew.this, "Save Screenshot Successfully!",
+                                Toast.LENGTH_LONG).show();
                     } catch (FileNotFoundException localFileNotFoundException) {
                     }
-                    Toast.makeText(Most_Screen_Wiew.this, "Save Screenshot Successfully!",
-                            Toast.LENGTH_LONG).show();
                 }
             });
             dialog.show();
@@ -1470,11 +1481,11 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
     //........................NEXTMEDIA.+PLAY+WITHOUT_PIP..............MODE...........................
     public void nextVideo(int index) {
         // moveToPosition returns false outside the cursor, which leaves the current video as it
-        // is. On success the shared MediaShareLocation is changed, and sharing and the info dialog
-        // read it.
+        // is. On success the shared MediaShareLocation and the title are taken from the list
+        // entry, as the cursor also holds rows whose file is gone; the info dialog reads them.
         if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
-            VideoListFragment.MediaShareLocation = VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow("_data"));
-            titleText.setText(VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow(VideoListFragment.media_autorection[1])));
+            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).PRODUCT_PATH;
+            titleText.setText(VideoListFragment.media_pctur.get(index).PRODUCT_NOUN);
             videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }
@@ -1484,8 +1495,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
     public void prevVideo(int index) {
         if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
 
-            VideoListFragment.MediaShareLocation = VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow("_data"));
-            titleText.setText(VideoListFragment.Mapped_karsor.getString(VideoListFragment.Mapped_karsor.getColumnIndexOrThrow(VideoListFragment.media_autorection[1])));
+            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).PRODUCT_PATH;
+            titleText.setText(VideoListFragment.media_pctur.get(index).PRODUCT_NOUN);
             videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }
@@ -1902,7 +1913,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 w = screenHeight / 9 * 16;
                 h = screenHeight;
             }
-            if ((w <= 0) && (h > 0)) {
+            if ((w > 0) && (h > 0)) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
                 lp.width = w;
                 lp.height = h;
@@ -1922,6 +1933,10 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 h = screenWidth * 9 / 16;
             }
             if ((w > 0) && (h > 0)) {
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
+                lp.width = w;
+                lp.height = h;
+                videoView.setLayoutParams(lp);
             }
         }
       }

@@ -2,6 +2,7 @@ package com.landarel.hdvideoplayer.videoplayer;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,35 +120,33 @@ public class VideoListFragment extends Fragment {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     if (Mapped_karsor.moveToPosition(selectedPosition)) {
-                        String titlei = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                        String titlei = media_pctur.get(selectedPosition).PRODUCT_NOUN;
                         MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         File file = new File(MediaShareLocation);
-                        // The path passed to the player is the list entry's, replacing the value
-                        // just read from the cursor.
+                        // The name and path passed to the player are the list entry's: the cursor
+                        // also holds rows whose file is gone, so its rows can be out of step.
                         MediaShareLocation = media_pctur.get(selectedPosition).PRODUCT_PATH;
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
-                            // Without overlay permission the user is sent to this package's
-                            // settings screen with request code 2, and no video is opened.
-                            if (!Settings.canDrawOverlays(getActivity())) {
-                                String packageName = getActivity().getPackageName();
-                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                                        Uri.parse("package:" + packageName));
-                                startActivityForResult(intent, 2);
+                        // From API 23, without overlay permission the user is sent to this
+                        // package's settings screen with request code 2, and no video is opened.
+                        if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
+                            String packageName = getActivity().getPackageName();
+                            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                    Uri.parse("package:" + packageName));
+                            startActivityForResult(intent, 2);
+                        } else {
+                            // When the player's static flag is set, only the host activity is
+                            // finished and no new player is started.
+                            if (Most_Screen_Wiew.softer_bigining_come) {
+                                getActivity().finish();
                             } else {
-                                // When the player's static flag is set, only the host activity is
-                                // finished and no new player is started.
-                                if (Most_Screen_Wiew.softer_bigining_come) {
-                                    getActivity().finish();
-                                } else {
-                                    Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
-                                    // The extra keys videoFilePath, pos and title must match the
-                                    // keys the player activity reads.
-                                    break_out.putExtra("videoFilePath", MediaShareLocation);
-                                    break_out.putExtra("pos", selectedPosition);
-                                    break_out.putExtra("title", titlei);
-                                    startActivity(break_out);
-                                    getActivity().finish();
-                                }
+                                Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
+                                // The extra keys videoFilePath, pos and title must match the
+                                // keys the player activity reads.
+                                break_out.putExtra("videoFilePath", MediaShareLocation);
+                                break_out.putExtra("pos", selectedPosition);
+                                break_out.putExtra("title", titlei);
+                                startActivity(break_out);
+                                getActivity().finish();
                             }
                         }
                     }
@@ -204,27 +203,25 @@ public class VideoListFragment extends Fragment {
                     interstitialAd.show();
                 } else {
                     if (Mapped_karsor.moveToPosition(position)) {
-                        String titlei = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                        String titlei = media_pctur.get(position).PRODUCT_NOUN;
                         MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         File file = new File(MediaShareLocation);
                         MediaShareLocation = media_pctur.get(position).PRODUCT_PATH;
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
-                            if (!Settings.canDrawOverlays(getActivity())) {
-                                String packageName = getActivity().getPackageName();
-                                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                                        Uri.parse("package:" + packageName));
-                                startActivityForResult(intent, 2);
+                        if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
+                            String packageName = getActivity().getPackageName();
+                            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                    Uri.parse("package:" + packageName));
+                            startActivityForResult(intent, 2);
+                        } else {
+                            if (Most_Screen_Wiew.softer_bigining_come) {
+                                getActivity().finish();
                             } else {
-                                if (Most_Screen_Wiew.softer_bigining_come) {
-                                    getActivity().finish();
-                                } else {
-                                    Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
-                                    break_out.putExtra("videoFilePath", MediaShareLocation);
-                                    break_out.putExtra("pos", position);
-                                    break_out.putExtra("title", titlei);
-                                    startActivity(break_out);
-                                    getActivity().finish();
-                                }
+                                Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
+                                break_out.putExtra("videoFilePath", MediaShareLocation);
+                                break_out.putExtra("pos", position);
+                                break_out.putExtra("title", titlei);
+                                startActivity(break_out);
+                                getActivity().finish();
                             }
                         }
                     }
@@ -236,22 +233,23 @@ public class VideoListFragment extends Fragment {
 
     // Queries the MediaStore on a background thread, newest videos first.
     public void loadVideo() {
-        // Each call uses a new single-thread executor. The result reaches the UI only through
-        // setVideoList.
+        // Each call uses a new single-thread executor, shut down once its one task ends. The
+        // result reaches the UI only through setVideoList.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(new Callable<Object>() {
             @Override
             public Object call() {
-                // The cursor goes into the static field the click handlers read. Rows are sorted
-                // descending by DATE_ADDED, so walking forward gives newest first, in list order.
-                Mapped_karsor = getActivity().getContentResolver().query(contentUri, media_autorection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
-                ArrayList<VideoItem> tempLocalVideoList = new ArrayList<>(Mapped_karsor.getCount());
-                if (Mapped_karsor.moveToFirst()) {
+                // The cursor is walked here and then handed, with the list, to the static field
+                // the click handlers read. Rows are sorted descending by DATE_ADDED, so walking
+                // forward gives newest first, in list order.
+                Cursor karsor = getActivity().getContentResolver().query(contentUri, media_autorection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                ArrayList<VideoItem> tempLocalVideoList = new ArrayList<>(karsor.getCount());
+                if (karsor.moveToFirst()) {
                     do {
-                        long id_mediaStore = Mapped_karsor.getLong(Mapped_karsor.getColumnIndex(media_autorection[0]));
-                        String title = Mapped_karsor.getString(Mapped_karsor.getColumnIndex(media_autorection[1]));
-                        String path = Mapped_karsor.getString(Mapped_karsor.getColumnIndex(media_autorection[2]));
-                        int durat = Mapped_karsor.getInt(Mapped_karsor.getColumnIndex(media_autorection[3]));
+                        long id_mediaStore = karsor.getLong(karsor.getColumnIndex(media_autorection[0]));
+                        String title = karsor.getString(karsor.getColumnIndex(media_autorection[1]));
+                        String path = karsor.getString(karsor.getColumnIndex(media_autorection[2]));
+                        int durat = karsor.getInt(karsor.getColumnIndex(media_autorection[3]));
                         File file = new File(path);
                         // Rows whose file is gone from disk are skipped, so the list can be
                         // shorter than the cursor.
@@ -260,20 +258,23 @@ public class VideoListFragment extends Fragment {
                             // starts unmarked, with type "video".
                             tempLocalVideoList.add(new VideoItem(id_mediaStore, title, path, false, "video", durat, file.length()));
                         }
-                    } while (Mapped_karsor.moveToNext());
+                    } while (karsor.moveToNext());
                 }
-                setVideoList(tempLocalVideoList);
+                setVideoList(tempLocalVideoList, karsor);
                 return null;
             }
         });
+        executorService.shutdown();
     }
 
-    private void setVideoList(ArrayList<VideoItem> list) {
+    private void setVideoList(ArrayList<VideoItem> list, final Cursor karsor) {
         final ArrayList<VideoItem> videos = list;
-        // The list is changed on the UI thread because the adapter reads it there.
+        // The list and cursor are changed on the UI thread because the adapter and the click
+        // handlers read them there.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                Mapped_karsor = karsor;
                 if (videos != null) {
                     if (media_pctur == null) {
                         media_pctur = new ArrayList<>();
@@ -309,7 +310,6 @@ public class VideoListFragment extends Fragment {
             images2 = images;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.arrayList.addAll(images2);
         }
 
 
@@ -398,7 +398,7 @@ public class VideoListFragment extends Fragment {
                             }
 
                             private void shareVideo() {
-                                Uri sharePath = Uri.parse(new File(images2.get(position).PRODUCT_PATH).getPath());
+                                Uri sharePath = ContentUris.withAppendedId(contentUri, images2.get(position).id);
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, " ");

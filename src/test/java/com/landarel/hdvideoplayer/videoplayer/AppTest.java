@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -60,6 +62,15 @@ public abstract class AppTest {
         row.put(MediaStore.Video.Media.DATE_ADDED, dateAdded);
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         return file;
+    }
+
+    /** The MediaStore URI of a file's row, by which other apps can open it. */
+    Uri mediaUri(File file) {
+        try (Cursor row = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()}, null)) {
+            row.moveToFirst();
+            return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row.getString(0));
+        }
     }
 
     ActivityController<Top_Screen> launchList(int rows) {

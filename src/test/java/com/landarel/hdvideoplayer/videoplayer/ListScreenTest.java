@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -32,15 +31,21 @@ public class ListScreenTest extends AppTest {
     }
 
     @Test
-    public void launcherListsVideosNewestFirstSkippingGoneFiles() throws Exception {
-        addVideo("old.mp4", 100, 1500);
+    public void launcherListsVideosNewestFirstSkippingGoneFilesAndOpensTheTappedOne() throws Exception {
+        File old = addVideo("old.mp4", 100, 1500);
         addVideo("gone.mp4", 300, -1);
         addVideo("new.mp4", 200, 3 * 1024 * 1024);
-        launchList(2);
+        ActivityController<Top_Screen> list = launchList(2);
         assertEquals("new.mp4", text(row(0), R.id.lengthtelivison));
         assertEquals("Size: 3.00 MB", text(row(0), R.id.telivisonsize));
         assertEquals("old.mp4", text(row(1), R.id.lengthtelivison));
         assertEquals("Size: 1.46 KB", text(row(1), R.id.telivisonsize));
+
+        Most_Screen_Wiew player = openPlayer(list, 0).get();
+        assertEquals("new.mp4", text(player.getWindow().getDecorView(), R.id.tophed));
+        player.findViewById(R.id.anotherwiew).performClick();
+        assertEquals("old.mp4", text(player.getWindow().getDecorView(), R.id.tophed));
+        assertEquals(old.getPath(), VideoListFragment.MediaShareLocation);
     }
 
     @Test
@@ -112,7 +117,7 @@ public class ListScreenTest extends AppTest {
         Intent chooser = shadowOf(list.get()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(mediaUri(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

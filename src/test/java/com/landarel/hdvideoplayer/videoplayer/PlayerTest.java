@@ -3,6 +3,7 @@ package com.landarel.hdvideoplayer.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -17,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -223,6 +227,7 @@ public class PlayerTest extends AppTest {
     @Test
     public void buttonsCycleAspectRotateLockAndNightMode() throws Exception {
         Most_Screen_Wiew player = openNewest().get();
+        click(player, R.id.backup);
         String[] toasts = {"STRETCH", "FIT TO SCREEN", "CROP", "STRETCH"};
         int[] icons = {R.drawable.cretch, R.drawable.stratup, R.drawable.cut, R.drawable.cretch};
         for (int i = 0; i < toasts.length; i++) {
@@ -232,12 +237,24 @@ public class PlayerTest extends AppTest {
         }
         click(player, R.id.capture);
         click(player, R.id.capture);
+        click(player, R.id.backup);
+        assertEquals("record stop..", ShadowToast.getTextOfLatestToast());
 
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         click(player, R.id.telivison_maddisp);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        int width = ScreenUtils.getScreenWidth(player);
+        Configuration config = new Configuration(player.getResources().getConfiguration());
+        player.onConfigurationChanged(config);
+        ViewGroup.LayoutParams size = player.findViewById(R.id.wiewmed).getLayoutParams();
+        assertEquals(width * 9 / 16, size.height);
         click(player, R.id.telivison_maddisp);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        player.onConfigurationChanged(config);
+        int height = ScreenUtils.getScreenHeight(player);
+        assertEquals(height / 9 * 16, size.width);
+        assertEquals(height, size.height);
 
         click(player, R.id.telivison_tools);
         assertEquals(View.GONE, player.findViewById(R.id.rotation).getVisibility());
@@ -266,7 +283,7 @@ public class PlayerTest extends AppTest {
         clickMenuItem(player.findViewById(R.id.extralare), R.id.share);
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(newer.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(mediaUri(newer), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -287,6 +304,10 @@ public class PlayerTest extends AppTest {
         assertTrue(saved[0].getName().matches("FF[-0-9]+\\.png"));
         assertTrue(android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).sameAs(frame));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].toString()));
+
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(newer.getPath()), new IllegalArgumentException());
+        click(player, R.id.ss_media);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -335,6 +356,6 @@ public class PlayerTest extends AppTest {
         assertEquals("10 B", ((TextView) info.findViewById(R.id.fonvolume)).getText().toString());
         clickMenuItem(player.findViewById(R.id.extralare), R.id.share);
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
