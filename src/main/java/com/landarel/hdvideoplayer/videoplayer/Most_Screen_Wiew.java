@@ -978,7 +978,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                         String mPath = fromGallery ? videoUri.getPath() : VideoListFragment.MediaShareLocation;
                         // A list video's size is read from media_pctur at currentIndex; a video
                         // from another app has no list entry, so its file is measured.
-                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, fromGallery ? new File(mPath).length() : VideoListFragment.media_pctur.get(currentIndex).PRODUCT_VOLUMESIZE);
+                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, fromGallery ? new File(mPath).length() : VideoListFragment.media_pctur.get(currentIndex).size);
 
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(Most_Screen_Wiew.this);
                         LayoutInflater inflater = getLayoutInflater();
@@ -1484,8 +1484,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         // is. On success the shared MediaShareLocation and the title are taken from the list
         // entry, as the cursor also holds rows whose file is gone; the info dialog reads them.
         if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
-            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).PRODUCT_PATH;
-            titleText.setText(VideoListFragment.media_pctur.get(index).PRODUCT_NOUN);
+            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).path;
+            titleText.setText(VideoListFragment.media_pctur.get(index).name);
             videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }
@@ -1495,8 +1495,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
     public void prevVideo(int index) {
         if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
 
-            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).PRODUCT_PATH;
-            titleText.setText(VideoListFragment.media_pctur.get(index).PRODUCT_NOUN);
+            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).path;
+            titleText.setText(VideoListFragment.media_pctur.get(index).name);
             videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }

@@ -4,25 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable list entry for one video. PRODUCT_VOLUMESIZE is a byte count, and PRODUCR_MEDIA_LIGHT
- * holds the duration passed to the constructor.
+ * Parcelable list entry for one video. size is a byte count.
  */
 public class VideoItem implements Parcelable {
 
     public long id;
-    public String PRODUCT_NOUN, PRODUCT_PATH, PRODUCT_DIFFRENTWIEW;
-    public int PRODUCR_MEDIA_LIGHT;
-    public long PRODUCT_VOLUMESIZE;
-    public boolean PRODUCT_MARKED;
+    public String name, path, mediaType;
+    public int duration;
+    public long size;
+    public boolean marked;
 
     public VideoItem(long id, String name, String path, boolean marked, String mediaType, int duration, long size) {
         this.id = id;
-        this.PRODUCT_NOUN = name;
-        this.PRODUCT_PATH = path;
-        this.PRODUCT_MARKED = marked;
-        this.PRODUCT_DIFFRENTWIEW = mediaType;
-        this.PRODUCR_MEDIA_LIGHT = duration;
-        this.PRODUCT_VOLUMESIZE = size;
+        this.name = name;
+        this.path = path;
+        this.marked = marked;
+        this.mediaType = mediaType;
+        this.duration = duration;
+        this.size = size;
     }
 
     // The marked flag is not parcelled.
@@ -30,11 +29,11 @@ public class VideoItem implements Parcelable {
         // Reads must follow the order in writeToParcel exactly: long, three strings, int, long. A
         // field added on only one side shifts every later value.
         id = in.readLong();
-        PRODUCT_NOUN = in.readString();
-        PRODUCT_PATH = in.readString();
-        PRODUCT_DIFFRENTWIEW = in.readString();
-        PRODUCR_MEDIA_LIGHT = in.readInt();
-        PRODUCT_VOLUMESIZE = in.readLong();
+        name = in.readString();
+        path = in.readString();
+        mediaType = in.readString();
+        duration = in.readInt();
+        size = in.readLong();
     }
 
     public static final Creator<VideoItem> CREATOR = new Creator<VideoItem>() {
@@ -57,10 +56,10 @@ public class VideoItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
-        dest.writeString(PRODUCT_NOUN);
-        dest.writeString(PRODUCT_PATH);
-        dest.writeString(PRODUCT_DIFFRENTWIEW);
-        dest.writeInt(PRODUCR_MEDIA_LIGHT);
-        dest.writeLong(PRODUCT_VOLUMESIZE);
+        dest.writeString(name);
+        dest.writeString(path);
+        dest.writeString(mediaType);
+        dest.writeInt(duration);
+        dest.writeLong(size);
     }
 }

@@ -120,12 +120,12 @@ public class VideoListFragment extends Fragment {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     if (Mapped_karsor.moveToPosition(selectedPosition)) {
-                        String titlei = media_pctur.get(selectedPosition).PRODUCT_NOUN;
+                        String titlei = media_pctur.get(selectedPosition).name;
                         MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         File file = new File(MediaShareLocation);
                         // The name and path passed to the player are the list entry's: the cursor
                         // also holds rows whose file is gone, so its rows can be out of step.
-                        MediaShareLocation = media_pctur.get(selectedPosition).PRODUCT_PATH;
+                        MediaShareLocation = media_pctur.get(selectedPosition).path;
                         // From API 23, without overlay permission the user is sent to this
                         // package's settings screen with request code 2, and no video is opened.
                         if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
@@ -203,10 +203,10 @@ public class VideoListFragment extends Fragment {
                     interstitialAd.show();
                 } else {
                     if (Mapped_karsor.moveToPosition(position)) {
-                        String titlei = media_pctur.get(position).PRODUCT_NOUN;
+                        String titlei = media_pctur.get(position).name;
                         MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         File file = new File(MediaShareLocation);
-                        MediaShareLocation = media_pctur.get(position).PRODUCT_PATH;
+                        MediaShareLocation = media_pctur.get(position).path;
                         if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
                             String packageName = getActivity().getPackageName();
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -340,11 +340,11 @@ public class VideoListFragment extends Fragment {
             holder.sizeText = layoutView.findViewById(R.id.telivisonsize);
             holder.container= layoutView.findViewById(R.id.fm_out);
             holder.extraButton= layoutView.findViewById(R.id.pictur_extra);
-            Glide.with(context).load(new File(hdVideoItem.PRODUCT_PATH)).placeholder(R.drawable.hdvi_relese).error(R.drawable.hdvi_relese).centerCrop().into(holder.thumbnail);
-            holder.durationText.setText(hdVideoItem.PRODUCT_NOUN);
+            Glide.with(context).load(new File(hdVideoItem.path)).placeholder(R.drawable.hdvi_relese).error(R.drawable.hdvi_relese).centerCrop().into(holder.thumbnail);
+            holder.durationText.setText(hdVideoItem.name);
             // The row uses ByteSizeFormatter while the info dialog uses Formatter.formatFileSize,
             // so the two size texts can differ.
-            holder.sizeText.setText("Size: " + ByteSizeFormatter.getBytesString(hdVideoItem.PRODUCT_VOLUMESIZE));
+            holder.sizeText.setText("Size: " + ByteSizeFormatter.getBytesString(hdVideoItem.size));
             holder.extraButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -369,7 +369,7 @@ public class VideoListFragment extends Fragment {
                             private void deleteVideo() {
                                 // position was captured when this row was built. loadVideo then
                                 // rebuilds the list from MediaStore.
-                                delete(getActivity(), new File(images2.get(position).PRODUCT_PATH));
+                                delete(getActivity(), new File(images2.get(position).path));
                                 Toast.makeText(context, "Delete Succesfully...", Toast.LENGTH_SHORT).show();
                                 loadVideo();
                             }
@@ -383,9 +383,9 @@ public class VideoListFragment extends Fragment {
                                 mediainfolocation = (TextView) lay.findViewById(R.id.mediainfodip);
                                 media_Sie_value = (TextView) lay.findViewById(R.id.fonvolume);
 
-                                mediainfolocation.setText(images2.get(position).PRODUCT_PATH + "");
-                                infommedia.setText(images2.get(position).PRODUCT_NOUN + "");
-                                media_Sie_value.setText(android.text.format.Formatter.formatFileSize(getActivity(), images2.get(position).PRODUCT_VOLUMESIZE) + "");
+                                mediainfolocation.setText(images2.get(position).path + "");
+                                infommedia.setText(images2.get(position).name + "");
+                                media_Sie_value.setText(android.text.format.Formatter.formatFileSize(getActivity(), images2.get(position).size) + "");
 
                                 clk.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                                     @Override
@@ -435,7 +435,7 @@ public class VideoListFragment extends Fragment {
                 Log.d("hello1", charText);
             } else {
                 for (VideoItem vi : arrayList) {
-                    if (vi.PRODUCT_NOUN.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (vi.name.toLowerCase(Locale.getDefault()).contains(charText)) {
                         Log.d("hello2", charText);
                         images2.add(vi);
                     }
