@@ -821,9 +821,9 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 if (fromGallery) {
                     return;
                 }
-                // Advances only while a later video is in media_pctur. The position of the current
+                // Advances only while a later video is in videoList. The position of the current
                 // video is saved before switching.
-                if (currentIndex < VideoListFragment.media_pctur.size() - 1) {
+                if (currentIndex < VideoListFragment.videoList.size() - 1) {
                     createPref(getFileName(videoUri), videoView);
                     currentIndex++;
                     nextVideo(currentIndex);
@@ -962,7 +962,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     private void shareVideo() {
                         // A video from another app is shared by the URI it came with, a list video
                         // by its MediaStore URI.
-                        Uri uri = fromGallery ? videoUri : ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoListFragment.media_pctur.get(currentIndex).id);
+                        Uri uri = fromGallery ? videoUri : ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoListFragment.videoList.get(currentIndex).id);
                         Intent videmos = new Intent();
                         videmos.setAction(Intent.ACTION_SEND);
                         videmos.putExtra(Intent.EXTRA_TEXT, " ");
@@ -976,9 +976,9 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     private void showInfoDialog() {
                         String mVideoname = titleText.getText().toString();
                         String mPath = fromGallery ? videoUri.getPath() : VideoListFragment.MediaShareLocation;
-                        // A list video's size is read from media_pctur at currentIndex; a video
+                        // A list video's size is read from videoList at currentIndex; a video
                         // from another app has no list entry, so its file is measured.
-                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, fromGallery ? new File(mPath).length() : VideoListFragment.media_pctur.get(currentIndex).size);
+                        String mVideosize = Formatter.formatFileSize(Most_Screen_Wiew.this, fromGallery ? new File(mPath).length() : VideoListFragment.videoList.get(currentIndex).size);
 
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(Most_Screen_Wiew.this);
                         LayoutInflater inflater = getLayoutInflater();
@@ -1483,9 +1483,9 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         // moveToPosition returns false outside the cursor, which leaves the current video as it
         // is. On success the shared MediaShareLocation and the title are taken from the list
         // entry, as the cursor also holds rows whose file is gone; the info dialog reads them.
-        if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
-            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).path;
-            titleText.setText(VideoListFragment.media_pctur.get(index).name);
+        if (VideoListFragment.videoCursor.moveToPosition(index)) {
+            VideoListFragment.MediaShareLocation = VideoListFragment.videoList.get(index).path;
+            titleText.setText(VideoListFragment.videoList.get(index).name);
             videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }
@@ -1493,10 +1493,10 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
 
     //..............PREVMEDIA....NORMAL.........MODE..................................
     public void prevVideo(int index) {
-        if (VideoListFragment.Mapped_karsor.moveToPosition(index)) {
+        if (VideoListFragment.videoCursor.moveToPosition(index)) {
 
-            VideoListFragment.MediaShareLocation = VideoListFragment.media_pctur.get(index).path;
-            titleText.setText(VideoListFragment.media_pctur.get(index).name);
+            VideoListFragment.MediaShareLocation = VideoListFragment.videoList.get(index).path;
+            titleText.setText(VideoListFragment.videoList.get(index).name);
             videoUri = Uri.parse(VideoListFragment.MediaShareLocation);
             loadVideo(videoUri);
         }

@@ -30,8 +30,8 @@ public class Top_Screen extends ThemedActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The adapter exists only once the list is shown.
-                if (VideoListFragment.Mapped_Service != null) {
-                    VideoListFragment.Mapped_Service.filter(s.toString());
+                if (VideoListFragment.videoAdapter != null) {
+                    VideoListFragment.videoAdapter.filter(s.toString());
                 }
             }
 

@@ -52,26 +52,26 @@ import java.util.concurrent.Executors;
 public class VideoListFragment extends Fragment {
     private InterstitialAd interstitialAd;
     TextView emptyView;
-    public static GridView krid_out;
+    public static GridView gridView;
     public static String MediaShareLocation;
-    public static Cursor Mapped_karsor;
+    public static Cursor videoCursor;
     private Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-    public static VideoAdapter Mapped_Service;
-    public static LinearLayout mediasSecqvance_lout;
+    public static VideoAdapter videoAdapter;
+    public static LinearLayout listLayout;
     public static FrameLayout medi_out;
 
-    public TextView infommedia;
-    public TextView mediainfolocation;
-    public TextView media_Sie_value;
-    public static ArrayList<VideoItem> media_pctur = new ArrayList<>();
+    public TextView infoNameText;
+    public TextView infoPathText;
+    public TextView infoSizeText;
+    public static ArrayList<VideoItem> videoList = new ArrayList<>();
     /**
      * loadVideo reads this projection by array index: 0 id, 1 display name, 2 file path, 3
      * duration. Reordering it changes which column feeds which VideoItem field.
      */
-    public static final String[] media_autorection = {MediaStore.Video.Media._ID, MediaStore.Video.VideoColumns.DISPLAY_NAME,
+    public static final String[] PROJECTION = {MediaStore.Video.Media._ID, MediaStore.Video.VideoColumns.DISPLAY_NAME,
             MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
     /**
-     * Index in media_pctur of the last clicked cell, kept so the interstitial's dismiss callback
+     * Index in videoList of the last clicked cell, kept so the interstitial's dismiss callback
      * can open the same video.
      */
     int selectedPosition;
@@ -89,27 +89,27 @@ public class VideoListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        krid_out = view.findViewById(R.id.gedilout);
-        // The adapter is built over the static media_pctur list, which setVideoList refills in
+        gridView = view.findViewById(R.id.gedilout);
+        // The adapter is built over the static videoList, which setVideoList refills in
         // place rather than replacing.
-        Mapped_Service = new VideoAdapter(getActivity(), media_pctur);
+        videoAdapter = new VideoAdapter(getActivity(), videoList);
         emptyView = view.findViewById(R.id.findfont);
-        krid_out.setAdapter(Mapped_Service);
-        // Loading is asynchronous, so the grid shows whatever media_pctur holds until setVideoList
+        gridView.setAdapter(videoAdapter);
+        // Loading is asynchronous, so the grid shows whatever videoList holds until setVideoList
         // posts the new list.
         loadVideo();
         // Without a connection no interstitial is created, interstitialAd stays null and a click
         // opens the video directly.
         if (AdManager.vidTheme_isInternetOn(getContext())) {
             // Placement IDs come from preferences; a missing key yields the supplied default.
-            String marketFacbook = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_TB, "");
+            String bannerPlacementId = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_TB, "");
             RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.asdads_box);
-            AdView adView = new AdView(getContext(), marketFacbook, AdSize.BANNER_HEIGHT_50);
+            AdView adView = new AdView(getContext(), bannerPlacementId, AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd();
 
-            String marketFBresonal = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_ENTERSIAL, "");
-            interstitialAd = new InterstitialAd(getContext(), marketFBresonal);
+            String interstitialPlacementId = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_ENTERSIAL, "");
+            interstitialAd = new InterstitialAd(getContext(), interstitialPlacementId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -119,13 +119,11 @@ public class VideoListFragment extends Fragment {
                 // Opens the selected video once the interstitial is closed.
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    if (Mapped_karsor.moveToPosition(selectedPosition)) {
-                        String titlei = media_pctur.get(selectedPosition).name;
-                        MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                        File file = new File(MediaShareLocation);
+                    if (videoCursor.moveToPosition(selectedPosition)) {
+                        String title = videoList.get(selectedPosition).name;
                         // The name and path passed to the player are the list entry's: the cursor
                         // also holds rows whose file is gone, so its rows can be out of step.
-                        MediaShareLocation = media_pctur.get(selectedPosition).path;
+                        MediaShareLocation = videoList.get(selectedPosition).path;
                         // From API 23, without overlay permission the user is sent to this
                         // package's settings screen with request code 2, and no video is opened.
                         if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
@@ -144,7 +142,7 @@ public class VideoListFragment extends Fragment {
                                 // keys the player activity reads.
                                 break_out.putExtra("videoFilePath", MediaShareLocation);
                                 break_out.putExtra("pos", selectedPosition);
-                                break_out.putExtra("title", titlei);
+                                break_out.putExtra("title", title);
                                 startActivity(break_out);
                                 getActivity().finish();
                             }
@@ -179,34 +177,32 @@ public class VideoListFragment extends Fragment {
             // without an ad.
             interstitialAd.loadAd();
         }
-        mediasSecqvance_lout = (LinearLayout) view.findViewById(R.id.newganrator);
+        listLayout = (LinearLayout) view.findViewById(R.id.newganrator);
         try {
             // When medi_out exists, the list area gets weight 3. Any failure here is ignored and
             // the layout stays as inflated.
             if (medi_out != null) {
                 LinearLayout.LayoutParams layoutParm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParm.weight = 3.0f;
-                mediasSecqvance_lout.setLayoutParams(layoutParm);
+                listLayout.setLayoutParams(layoutParm);
             }
         } catch (Exception e) {
         }
-        krid_out.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // The grid shows images2, which a search filters; the cursor and media_pctur keep
+                // The grid shows images2, which a search filters; the cursor and videoList keep
                 // the full list, so the tapped row's index in that list is used from here on.
-                position = media_pctur.indexOf(Mapped_Service.images2.get(position));
+                position = videoList.indexOf(videoAdapter.images2.get(position));
                 selectedPosition = position;
                 // A ready interstitial is shown and the video opens from onInterstitialDismissed;
                 // otherwise the video opens at once.
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
-                    if (Mapped_karsor.moveToPosition(position)) {
-                        String titlei = media_pctur.get(position).name;
-                        MediaShareLocation = Mapped_karsor.getString(Mapped_karsor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                        File file = new File(MediaShareLocation);
-                        MediaShareLocation = media_pctur.get(position).path;
+                    if (videoCursor.moveToPosition(position)) {
+                        String title = videoList.get(position).name;
+                        MediaShareLocation = videoList.get(position).path;
                         if (android.os.Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
                             String packageName = getActivity().getPackageName();
                             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -219,7 +215,7 @@ public class VideoListFragment extends Fragment {
                                 Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
                                 break_out.putExtra("videoFilePath", MediaShareLocation);
                                 break_out.putExtra("pos", position);
-                                break_out.putExtra("title", titlei);
+                                break_out.putExtra("title", title);
                                 startActivity(break_out);
                                 getActivity().finish();
                             }
@@ -242,49 +238,49 @@ public class VideoListFragment extends Fragment {
                 // The cursor is walked here and then handed, with the list, to the static field
                 // the click handlers read. Rows are sorted descending by DATE_ADDED, so walking
                 // forward gives newest first, in list order.
-                Cursor karsor = getActivity().getContentResolver().query(contentUri, media_autorection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
-                ArrayList<VideoItem> tempLocalVideoList = new ArrayList<>(karsor.getCount());
-                if (karsor.moveToFirst()) {
+                Cursor cursor = getActivity().getContentResolver().query(contentUri, PROJECTION, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+                ArrayList<VideoItem> tempLocalVideoList = new ArrayList<>(cursor.getCount());
+                if (cursor.moveToFirst()) {
                     do {
-                        long id_mediaStore = karsor.getLong(karsor.getColumnIndex(media_autorection[0]));
-                        String title = karsor.getString(karsor.getColumnIndex(media_autorection[1]));
-                        String path = karsor.getString(karsor.getColumnIndex(media_autorection[2]));
-                        int durat = karsor.getInt(karsor.getColumnIndex(media_autorection[3]));
+                        long id = cursor.getLong(cursor.getColumnIndex(PROJECTION[0]));
+                        String title = cursor.getString(cursor.getColumnIndex(PROJECTION[1]));
+                        String path = cursor.getString(cursor.getColumnIndex(PROJECTION[2]));
+                        int duration = cursor.getInt(cursor.getColumnIndex(PROJECTION[3]));
                         File file = new File(path);
                         // Rows whose file is gone from disk are skipped, so the list can be
                         // shorter than the cursor.
                         if (file.exists()) {
                             // Size is the on-disk length, not a MediaStore value. Every entry
                             // starts unmarked, with type "video".
-                            tempLocalVideoList.add(new VideoItem(id_mediaStore, title, path, false, "video", durat, file.length()));
+                            tempLocalVideoList.add(new VideoItem(id, title, path, false, "video", duration, file.length()));
                         }
-                    } while (karsor.moveToNext());
+                    } while (cursor.moveToNext());
                 }
-                setVideoList(tempLocalVideoList, karsor);
+                setVideoList(tempLocalVideoList, cursor);
                 return null;
             }
         });
         executorService.shutdown();
     }
 
-    private void setVideoList(ArrayList<VideoItem> list, final Cursor karsor) {
+    private void setVideoList(ArrayList<VideoItem> list, final Cursor cursor) {
         final ArrayList<VideoItem> videos = list;
         // The list and cursor are changed on the UI thread because the adapter and the click
         // handlers read them there.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Mapped_karsor = karsor;
+                videoCursor = cursor;
                 if (videos != null) {
-                    if (media_pctur == null) {
-                        media_pctur = new ArrayList<>();
+                    if (videoList == null) {
+                        videoList = new ArrayList<>();
                     }
                     // The list is cleared and refilled in place so the adapter's reference to it
                     // stays valid.
-                    media_pctur.clear();
-                    media_pctur.addAll(videos);
-                    if (Mapped_Service != null) {
-                        Mapped_Service.notifyDataSetChanged();
+                    videoList.clear();
+                    videoList.addAll(videos);
+                    if (videoAdapter != null) {
+                        videoAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -305,7 +301,6 @@ public class VideoListFragment extends Fragment {
         @SuppressLint("WrongConstant")
         public VideoAdapter(Context context, ArrayList<VideoItem> images) {
             this.context = context;
-            images2 = new ArrayList<VideoItem>(images);
             this.arrayList = images;
             images2 = images;
             inflater = (LayoutInflater) context
@@ -336,12 +331,12 @@ public class VideoListFragment extends Fragment {
             // position indexes images2, so after filter() it refers to the filtered list.
             VideoItem hdVideoItem = images2.get(position);
             holder.thumbnail = layoutView.findViewById(R.id.pictur_wiew);
-            holder.durationText = layoutView.findViewById(R.id.lengthtelivison);
+            holder.nameText = layoutView.findViewById(R.id.lengthtelivison);
             holder.sizeText = layoutView.findViewById(R.id.telivisonsize);
             holder.container= layoutView.findViewById(R.id.fm_out);
             holder.extraButton= layoutView.findViewById(R.id.pictur_extra);
             Glide.with(context).load(new File(hdVideoItem.path)).placeholder(R.drawable.hdvi_relese).error(R.drawable.hdvi_relese).centerCrop().into(holder.thumbnail);
-            holder.durationText.setText(hdVideoItem.name);
+            holder.nameText.setText(hdVideoItem.name);
             // The row uses ByteSizeFormatter while the info dialog uses Formatter.formatFileSize,
             // so the two size texts can differ.
             holder.sizeText.setText("Size: " + ByteSizeFormatter.getBytesString(hdVideoItem.size));
@@ -379,13 +374,13 @@ public class VideoListFragment extends Fragment {
                                 LayoutInflater l = getLayoutInflater();
                                 View lay = l.inflate(R.layout.info_hdviode, null);
                                 clk.setView(lay);
-                                infommedia = (TextView) lay.findViewById(R.id.tinfomodif);
-                                mediainfolocation = (TextView) lay.findViewById(R.id.mediainfodip);
-                                media_Sie_value = (TextView) lay.findViewById(R.id.fonvolume);
+                                infoNameText = (TextView) lay.findViewById(R.id.tinfomodif);
+                                infoPathText = (TextView) lay.findViewById(R.id.mediainfodip);
+                                infoSizeText = (TextView) lay.findViewById(R.id.fonvolume);
 
-                                mediainfolocation.setText(images2.get(position).path + "");
-                                infommedia.setText(images2.get(position).name + "");
-                                media_Sie_value.setText(android.text.format.Formatter.formatFileSize(getActivity(), images2.get(position).size) + "");
+                                infoPathText.setText(images2.get(position).path + "");
+                                infoNameText.setText(images2.get(position).name + "");
+                                infoSizeText.setText(android.text.format.Formatter.formatFileSize(getActivity(), images2.get(position).size) + "");
 
                                 clk.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                                     @Override
@@ -426,7 +421,6 @@ public class VideoListFragment extends Fragment {
             // images2 becomes a fresh copy before it is cleared, so arrayList is never emptied and
             // stays the source for later queries.
             images2 = new ArrayList<>(arrayList);
-            arrayList = arrayList;
             images2.clear();
             Log.d("hello", arrayList + "");
             Log.d("hello", charText);
@@ -469,7 +463,7 @@ public class VideoListFragment extends Fragment {
 
         public class ViewHolder {
             ImageView thumbnail;
-            TextView durationText;
+            TextView nameText;
             TextView sizeText;
             FrameLayout container;
             ImageView extraButton;

@@ -41,8 +41,8 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         VideoListFragment.MediaShareLocation = null;
-        VideoListFragment.Mapped_Service = null;
-        VideoListFragment.media_pctur.clear();
+        VideoListFragment.videoAdapter = null;
+        VideoListFragment.videoList.clear();
         Most_Screen_Wiew.softer_bigining_come = false;
         Head_Lap_Hdvideo_Service.OverLayisStarted = false;
     }
@@ -84,8 +84,8 @@ public abstract class AppTest {
     void waitForRows(int rows) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (VideoListFragment.Mapped_Service != null && VideoListFragment.media_pctur.size() == rows
-                    && VideoListFragment.Mapped_Service.getCount() == rows) {
+            if (VideoListFragment.videoAdapter != null && VideoListFragment.videoList.size() == rows
+                    && VideoListFragment.videoAdapter.getCount() == rows) {
                 return;
             }
             try {
@@ -98,11 +98,11 @@ public abstract class AppTest {
     }
 
     View row(int position) {
-        return VideoListFragment.Mapped_Service.getView(position, null, VideoListFragment.krid_out);
+        return VideoListFragment.videoAdapter.getView(position, null, VideoListFragment.gridView);
     }
 
     void tapRow(int position) {
-        VideoListFragment.krid_out.performItemClick(row(position), position, position);
+        VideoListFragment.gridView.performItemClick(row(position), position, position);
     }
 
     /** Taps a list row with overlay permission and starts the player as the system would. */

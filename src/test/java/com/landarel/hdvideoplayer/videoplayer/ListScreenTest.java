@@ -54,7 +54,7 @@ public class ListScreenTest extends AppTest {
         Top_Screen screen = Robolectric.buildActivity(Top_Screen.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_MEDIA_VIDEO, request.requestedPermissions[0]);
-        assertNull(VideoListFragment.Mapped_Service);
+        assertNull(VideoListFragment.videoAdapter);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -71,7 +71,7 @@ public class ListScreenTest extends AppTest {
         View emptyView = list.get().findViewById(R.id.findfont);
 
         search.setText("CONC");
-        assertEquals(1, VideoListFragment.Mapped_Service.getCount());
+        assertEquals(1, VideoListFragment.videoAdapter.getCount());
         assertEquals("Concert.mp4", text(row(0), R.id.lengthtelivison));
         assertEquals(View.GONE, emptyView.getVisibility());
         Most_Screen_Wiew player = openPlayer(list, 0).get();
@@ -82,11 +82,11 @@ public class ListScreenTest extends AppTest {
         assertEquals("Holiday.mp4", text(player.getWindow().getDecorView(), R.id.tophed));
 
         search.setText("zzz");
-        assertEquals(0, VideoListFragment.Mapped_Service.getCount());
+        assertEquals(0, VideoListFragment.videoAdapter.getCount());
         assertEquals(View.VISIBLE, emptyView.getVisibility());
 
         search.setText("");
-        assertEquals(3, VideoListFragment.Mapped_Service.getCount());
+        assertEquals(3, VideoListFragment.videoAdapter.getCount());
     }
 
     @Test
