@@ -28,7 +28,7 @@ public class AdManager {
         return instance;
     }
 
-    public static boolean vidTheme_isInternetOn(Context context) {
+    public static boolean isInternetOn(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
@@ -36,7 +36,7 @@ public class AdManager {
 
     // Loads an interstitial and shows it; the callback runs once, when the ad is closed or when
     // there is none to show.
-    public void vidTheme_dis(Activity activity, final AdCallback callback) {
+    public void showInterstitial(Activity activity, final AdCallback callback) {
         String placementId = PrefsHelper.getString(activity, PrefsHelper.MARKETING_FACE_ENTERSIAL, "");
         final InterstitialAd interstitialAd = new InterstitialAd(activity, placementId);
         interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -75,18 +75,18 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
      * Static so that the floating view and its WindowManager stay reachable from the close
      * handlers after this activity has finished.
      */
-    public static WindowManager softmediacontrolle;
+    public static WindowManager overlayWindowManager;
     static Uri videoUri;
     GestureDetector gestureDetector;
     int adMode;
     /**
      * Set when the floating player starts and cleared by its close button.
      */
-    public static boolean softer_bigining_come;
-    public static View softer_user;
-    public TextView channalsize;
-    public TextView infotelevisionbrand;
-    public TextView telivision_find_media;
+    public static boolean floatingPlayerStarted;
+    public static View floatingView;
+    public TextView infoSizeText;
+    public TextView infoNameText;
+    public TextView infoPathText;
     private TextView statusText;
     private TextView levelText;
     private TextView durationText;
@@ -287,7 +287,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        softmediacontrolle = (WindowManager) getSystemService(WINDOW_SERVICE);
+        overlayWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         // Layout of the floating player window
         overlayParams = new WindowManager.LayoutParams();
@@ -327,7 +327,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.hdvideo_running_disp);
         // The interstitial is only created when online, so interstitialAd may stay null. The show
         // paths check for null before use.
-        boolean conn = AdManager.vidTheme_isInternetOn(this);
+        boolean conn = AdManager.isInternetOn(this);
         if (conn) {
             String placementId = PrefsHelper.getString(this, "FBADSINTERSTITIAL1", "");
             interstitialAd = new InterstitialAd(this, placementId);
@@ -374,7 +374,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             interstitialAd.loadAd();
         }
         LayoutInflater inflater = LayoutInflater.from(Most_Screen_Wiew.this);
-        softer_user = inflater.inflate(R.layout.hdvideo_disp_full_clearity, null);
+        floatingView = inflater.inflate(R.layout.hdvideo_disp_full_clearity, null);
 
 
         // Index into the MediaData lists and cursor used by prev/next and the info dialog. It is 0
@@ -833,7 +833,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             // position and closes the player. When online, an ad runs first and the same steps
             // happen in its callback.
             case R.id.news:
-                boolean con0 = AdManager.getInstance().vidTheme_isInternetOn(this);
+                boolean con0 = AdManager.isInternetOn(this);
                 if (!con0) {
                     if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -843,7 +843,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                         finish();
                     }
                 } else {
-                    AdManager.getInstance().vidTheme_dis(this, new AdManager.AdCallback() {
+                    AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
                         @Override
                         public void callbackCall() {
                             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -867,13 +867,13 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.ponted:
-                boolean conn = AdManager.getInstance().vidTheme_isInternetOn(this);
+                boolean conn = AdManager.isInternetOn(this);
                 if (!conn) {
                     startFloatingPlayer();
                     startActivity(new Intent(this, Top_Screen.class));
                     finish();
                 } else {
-                    AdManager.getInstance().vidTheme_dis(this, new AdManager.AdCallback() {
+                    AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
                         @Override
                         public void callbackCall() {
                             startFloatingPlayer();
@@ -889,7 +889,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             // Each press cycles STRETCH, FIT TO SCREEN, then CROP, and the counter returns to 0
             // after CROP.
             case R.id.capture:
-                boolean con = AdManager.getInstance().vidTheme_isInternetOn(this);
+                boolean con = AdManager.isInternetOn(this);
                 if (!con) {
                     clickCount++;
                     if (clickCount == 1) {
@@ -908,7 +908,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     }
 
                 } else {
-                    AdManager.getInstance().vidTheme_dis(this, new AdManager.AdCallback() {
+                    AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
                         @Override
                         public void callbackCall() {
                             clickCount++;
@@ -963,13 +963,13 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                         // A video from another app is shared by the URI it came with, a list video
                         // by its MediaStore URI.
                         Uri uri = fromGallery ? videoUri : ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoListFragment.videoList.get(currentIndex).id);
-                        Intent videmos = new Intent();
-                        videmos.setAction(Intent.ACTION_SEND);
-                        videmos.putExtra(Intent.EXTRA_TEXT, " ");
-                        videmos.putExtra(Intent.EXTRA_STREAM, uri);
-                        videmos.setType("video/*");
-                        videmos.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(Intent.createChooser(videmos, "send"));
+                        Intent shareIntent = new Intent();
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, " ");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        shareIntent.setType("video/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(Intent.createChooser(shareIntent, "send"));
 
                     }
 
@@ -984,13 +984,13 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                         LayoutInflater inflater = getLayoutInflater();
                         View view1 = inflater.inflate(R.layout.info_hdviode, null);
                         builder1.setView(view1);
-                        infotelevisionbrand = (TextView) view1.findViewById(R.id.tinfomodif);
-                        telivision_find_media = (TextView) view1.findViewById(R.id.mediainfodip);
-                        channalsize = (TextView) view1.findViewById(R.id.fonvolume);
+                        infoNameText = (TextView) view1.findViewById(R.id.tinfomodif);
+                        infoPathText = (TextView) view1.findViewById(R.id.mediainfodip);
+                        infoSizeText = (TextView) view1.findViewById(R.id.fonvolume);
 
-                        telivision_find_media.setText("" + mPath);
-                        infotelevisionbrand.setText("" + mVideoname);
-                        channalsize.setText("" + mVideosize);
+                        infoPathText.setText("" + mPath);
+                        infoNameText.setText("" + mVideoname);
+                        infoSizeText.setText("" + mVideosize);
                         builder1.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1039,7 +1039,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.capablies:
-                boolean con2 = AdManager.getInstance().vidTheme_isInternetOn(this);
+                boolean con2 = AdManager.isInternetOn(this);
                 if (!con2) {
                     sidePanel.setVisibility(View.VISIBLE);
                     screenContainer.setVisibility(View.VISIBLE);
@@ -1048,7 +1048,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     lightIcon.setVisibility(View.VISIBLE);
                     levelText.setVisibility(View.VISIBLE);
                 } else {
-                    AdManager.getInstance().vidTheme_dis(this, new AdManager.AdCallback() {
+                    AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
                         @Override
                         public void callbackCall() {
                             sidePanel.setVisibility(View.VISIBLE);
@@ -1135,20 +1135,20 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
      * nothing is shown.
      */
     private void startFloatingPlayer() {
-        softer_bigining_come = true;
+        floatingPlayerStarted = true;
         finish();
         if (Settings.canDrawOverlays(this)) {
-            softer_user.setOnTouchListener(new FloatingDragListener());
+            floatingView.setOnTouchListener(new FloatingDragListener());
 
             overlayPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            VideoView screenMirrors = (VideoView) softer_user.findViewById(R.id.screen_mirrors);
-            ImageView pictureOff = (ImageView) softer_user.findViewById(R.id.picoff);
-            softer_user.findViewById(R.id.picloats).setOnClickListener(new View.OnClickListener() {
+            VideoView screenMirrors = (VideoView) floatingView.findViewById(R.id.screen_mirrors);
+            ImageView pictureOff = (ImageView) floatingView.findViewById(R.id.picoff);
+            floatingView.findViewById(R.id.picloats).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     overlayPlayer.stop();
                     overlayPlayer.release();
-                    softmediacontrolle.removeView(softer_user);
+                    overlayWindowManager.removeView(floatingView);
                     Toast.makeText(Most_Screen_Wiew.this, "stop", Toast.LENGTH_SHORT).show();
                     Intent stopTunnel = new Intent(getApplicationContext(), Most_Screen_Wiew.class);
                     startActivity(stopTunnel);
@@ -1158,11 +1158,11 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             pictureOff.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    softer_bigining_come = false;
+                    floatingPlayerStarted = false;
                     overlayPlayer.stop();
                     overlayPlayer.release();
-                    softmediacontrolle.removeView(softer_user);
-                    softer_user = null;
+                    overlayWindowManager.removeView(floatingView);
+                    floatingView = null;
                 }
             });
 
@@ -1197,14 +1197,14 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             } catch (IOException ignored) {
             }
             // The window is added last, after all listeners and the data source are in place.
-            softmediacontrolle.addView(softer_user, overlayParams);
+            overlayWindowManager.addView(floatingView, overlayParams);
         }
-        softer_user.setOnClickListener(new View.OnClickListener() {
+        floatingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 overlayPlayer.stop();
                 overlayPlayer.release();
-                softmediacontrolle.removeView(softer_user);
+                overlayWindowManager.removeView(floatingView);
                 Intent intent = new Intent(getApplicationContext(), Most_Screen_Wiew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -1255,7 +1255,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             // µs.
             screenshotBitmap = frameRetriever.getFrameAtTime(currentPosition() * 1000);
             frameRetriever.release();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             screenshotBitmap = null;
         }
         if (screenshotBitmap != null) {
@@ -1275,7 +1275,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             dialog.setNegativeButton("CANCEL", null);
             dialog.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     String extStore = Environment.getExternalStorageDirectory().getAbsolutePath();
                     String folder = context.getString(R.string.screenshot_folder_name);
@@ -1312,7 +1312,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                         scanMedia(file, context);
                         Toast.makeText(Most_Screen_Wiew.this, "Save Screenshot Successfully!",
                                 Toast.LENGTH_LONG).show();
-                    } catch (FileNotFoundException localFileNotFoundException) {
+                    } catch (FileNotFoundException e) {
                     }
                 }
             });
@@ -1587,13 +1587,13 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
     private boolean scrolling = false;
 
     /**
-     * Per-gesture state: start is set in onDown and cleared by the first onScroll, which fixes boo
-     * (horizontal) and main (right half).
+     * Per-gesture state: start is set in onDown and cleared by the first onScroll, which fixes
+     * horizontal and rightHalf.
      */
     public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         private boolean start;
-        private boolean boo;
-        private boolean main;
+        private boolean horizontal;
+        private boolean rightHalf;
 
         @Override
         public boolean onDoubleTap(MotionEvent ev) {
@@ -1680,14 +1680,14 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             // The axis and the screen half are fixed by the first scroll event after onDown. They
             // stay locked for the rest of the gesture even if the finger changes direction.
             if (start) {
-                this.boo = Math.abs(distanceX) >= Math.abs(distanceY);
+                this.horizontal = Math.abs(distanceX) >= Math.abs(distanceY);
                 // Vertical swipes on the right half change volume and those on the left half
                 // change brightness. The side is judged from the start point against the display
                 // width, not the view width.
-                this.main = x > getResources().getDisplayMetrics().widthPixels * 0.5f;
+                this.rightHalf = x > getResources().getDisplayMetrics().widthPixels * 0.5f;
                 start = false;
             }
-            if (boo) {
+            if (horizontal) {
                 // One full view width of horizontal travel equals the whole duration. On a 1080 px
                 // wide view, a 540 px swipe to the right asks for +0.5 of the duration.
                 seekByGesture(-x1 / videoView.getWidth());
@@ -1695,7 +1695,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
 
 
                 float f = y / videoView.getHeight();
-                if (this.main) {
+                if (this.rightHalf) {
                     adjustVolume(f);
                 } else {
                     adjustBrightness(f);
@@ -1868,7 +1868,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                     lastRawY = currentRawY;
                     overlayParams.x += deltaX;
                     overlayParams.y += deltaY;
-                    softmediacontrolle.updateViewLayout(v, overlayParams);
+                    overlayWindowManager.updateViewLayout(v, overlayParams);
                     break;
             }
             // Returning true consumes every touch on the floating view, including the down event,

@@ -100,7 +100,7 @@ public class VideoListFragment extends Fragment {
         loadVideo();
         // Without a connection no interstitial is created, interstitialAd stays null and a click
         // opens the video directly.
-        if (AdManager.vidTheme_isInternetOn(getContext())) {
+        if (AdManager.isInternetOn(getContext())) {
             // Placement IDs come from preferences; a missing key yields the supplied default.
             String bannerPlacementId = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_TB, "");
             RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.asdads_box);
@@ -134,7 +134,7 @@ public class VideoListFragment extends Fragment {
                         } else {
                             // When the player's static flag is set, only the host activity is
                             // finished and no new player is started.
-                            if (Most_Screen_Wiew.softer_bigining_come) {
+                            if (Most_Screen_Wiew.floatingPlayerStarted) {
                                 getActivity().finish();
                             } else {
                                 Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);
@@ -209,7 +209,7 @@ public class VideoListFragment extends Fragment {
                                     Uri.parse("package:" + packageName));
                             startActivityForResult(intent, 2);
                         } else {
-                            if (Most_Screen_Wiew.softer_bigining_come) {
+                            if (Most_Screen_Wiew.floatingPlayerStarted) {
                                 getActivity().finish();
                             } else {
                                 Intent break_out = new Intent(getActivity(), Most_Screen_Wiew.class);

@@ -43,7 +43,7 @@ public abstract class AppTest {
         VideoListFragment.MediaShareLocation = null;
         VideoListFragment.videoAdapter = null;
         VideoListFragment.videoList.clear();
-        Most_Screen_Wiew.softer_bigining_come = false;
+        Most_Screen_Wiew.floatingPlayerStarted = false;
         Head_Lap_Hdvideo_Service.OverLayisStarted = false;
     }
 

@@ -52,9 +52,9 @@ public class FloatingPlayerTest extends AppTest {
         int windowsBefore = overlayWindows().size();
 
         player.findViewById(R.id.ponted).performClick();
-        View window = Most_Screen_Wiew.softer_user;
+        View window = Most_Screen_Wiew.floatingView;
         assertTrue(overlayWindows().contains(window));
-        assertTrue(Most_Screen_Wiew.softer_bigining_come);
+        assertTrue(Most_Screen_Wiew.floatingPlayerStarted);
         assertTrue(player.isFinishing());
         assertEquals(Top_Screen.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         MediaPlayer overlayPlayer = ReflectionHelpers.getField(player, "overlayPlayer");
@@ -68,7 +68,7 @@ public class FloatingPlayerTest extends AppTest {
         window.findViewById(R.id.picoff).performClick();
         assertFalse(overlayWindows().contains(window));
         assertEquals(windowsBefore, overlayWindows().size());
-        assertFalse(Most_Screen_Wiew.softer_bigining_come);
+        assertFalse(Most_Screen_Wiew.floatingPlayerStarted);
         assertFalse(overlayPlayer.isPlaying());
     }
 
