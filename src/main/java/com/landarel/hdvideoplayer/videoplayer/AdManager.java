@@ -37,7 +37,7 @@ public class AdManager {
     // Loads an interstitial and shows it; the callback runs once, when the ad is closed or when
     // there is none to show.
     public void showInterstitial(Activity activity, final AdCallback callback) {
-        String placementId = PrefsHelper.getString(activity, PrefsHelper.MARKETING_FACE_ENTERSIAL, "");
+        String placementId = PrefsHelper.getString(activity, PrefsHelper.FB_ADS_INTERSTITIAL, "");
         final InterstitialAd interstitialAd = new InterstitialAd(activity, placementId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override

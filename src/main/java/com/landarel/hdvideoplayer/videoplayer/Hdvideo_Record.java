@@ -66,7 +66,7 @@ public class Hdvideo_Record extends Service {
         mediaProjection = projectionManager.getMediaProjection(intent.getIntExtra("recorder_intent_result", 0),
                 (Intent) intent.getParcelableExtra("recorder_intent_data"));
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        File folder = new File(Environment.getExternalStorageDirectory() + RecorderConstants.mediaStarter);
+        File folder = new File(Environment.getExternalStorageDirectory() + RecorderConstants.RECORDINGS_FOLDER);
         folder.mkdirs();
         String stamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date());
         outputFile = new File(folder, "record_" + stamp + ".mp4");
@@ -82,7 +82,7 @@ public class Hdvideo_Record extends Service {
         try {
             mediaRecorder.prepare();
         } catch (IOException e) {
-            Log.e(RecorderConstants.mediaScreenLabal, "recorder not prepared", e);
+            Log.e(RecorderConstants.LOG_TAG, "recorder not prepared", e);
             stopRecording();
             stopSelf();
             return;
@@ -94,12 +94,12 @@ public class Hdvideo_Record extends Service {
                 stopRecording();
             }
         }, null);
-        virtualDisplay = mediaProjection.createVirtualDisplay(RecorderConstants.mediaScreenLabal, metrics.widthPixels,
+        virtualDisplay = mediaProjection.createVirtualDisplay(RecorderConstants.LOG_TAG, metrics.widthPixels,
                 metrics.heightPixels, metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 mediaRecorder.getSurface(), null, null);
         mediaRecorder.start();
         state = RecorderConstants.RecorderState.RECORDING;
-        Log.d(RecorderConstants.mediaScreenLabal, "recording to " + outputFile);
+        Log.d(RecorderConstants.LOG_TAG, "recording to " + outputFile);
     }
 
     private void goForeground() {

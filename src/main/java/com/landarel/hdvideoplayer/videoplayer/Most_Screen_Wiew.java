@@ -329,7 +329,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         // paths check for null before use.
         boolean conn = AdManager.isInternetOn(this);
         if (conn) {
-            String placementId = PrefsHelper.getString(this, "FBADSINTERSTITIAL1", "");
+            String placementId = PrefsHelper.getString(this, PrefsHelper.FB_ADS_INTERSTITIAL1, "");
             interstitialAd = new InterstitialAd(this, placementId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -471,7 +471,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
         projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
         if (isServiceRunning(Hdvideo_Record.class)) {
-            Log.d("SCREENRECORDER_LOG", "service is running");
+            Log.d(RecorderConstants.LOG_TAG, "service is running");
         }
 
         videoFrame.setClickable(true);
@@ -788,7 +788,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
 
     private void stopRecording() {
         Intent stopIntent = new Intent(this, Hdvideo_Record.class); // Build the intent for the service
-        stopIntent.setAction("com.Videoplayer.screenrecorder.services.action.stoprecording");
+        stopIntent.setAction(Hdvideo_Record.ACTION_STOP);
         startService(stopIntent);
     }
 
@@ -1215,14 +1215,14 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 is RESULT_CANCELED: refusing screen capture closes the player.
-        if (resultCode == 0 && requestCode == 1003) {
+        // Refusing screen capture closes the player.
+        if (resultCode == RESULT_CANCELED && requestCode == 1003) {
             Toast.makeText(this, getString(R.string.screen_recording_permission_denied), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         Intent recorderIntent = new Intent(this, Hdvideo_Record.class);
-        recorderIntent.setAction("com.Videoplayer.screenrecorder.services.action.startrecording");
+        recorderIntent.setAction(Hdvideo_Record.ACTION_START);
 
         // The recorder service needs both the result code and the data intent to obtain the
         // MediaProjection.

@@ -10,20 +10,20 @@ import android.content.SharedPreferences;
 public class PrefsHelper {
 
     public static final String APP_NEW_PACKAGE = "APP_NEW_PACKAGE";
-    public static final String MEDIA_MUTI = "BANNER";
-    public static final String ENTERSAIL_MEDIA = "INTERSTITIAL";
-    public static final String MARKETING_FACE_TB = "FBADSBANNER";
-    public static final String MARKETING_FACE_ENTERSIAL = "FBADSINTERSTITIAL";
-    public static final String MARKETING_FACE_ENTERSIALONEW = "FBADSINTERSTITIAL1";
+    public static final String BANNER = "BANNER";
+    public static final String INTERSTITIAL = "INTERSTITIAL";
+    public static final String FB_ADS_BANNER = "FBADSBANNER";
+    public static final String FB_ADS_INTERSTITIAL = "FBADSINTERSTITIAL";
+    public static final String FB_ADS_INTERSTITIAL1 = "FBADSINTERSTITIAL1";
 
     public static final  String UNITY_GAME_ID ="UNITY_GAME_ID";
 
-    public static final  String MARKETING_FACE_kEY ="ADMOB_APP_ID";
+    public static final  String ADMOB_APP_ID ="ADMOB_APP_ID";
 
-    public static final String MARKETING_STARTUP= "STARTAPPADSID";
+    public static final String STARTAPP_ADS_ID= "STARTAPPADSID";
     public static final int STEPS = 0;
 
-    public static final String Store_PREF = "PREF_PROFILE";
+    public static final String PREF_PROFILE = "PREF_PROFILE";
 
     public static final String APP_IS_ACTIVE = "APP_IS_ACTIVE";
     public static final String APP_UPDATE_MASSAGE = "APP_UPDATE_MASSAGE";
@@ -39,9 +39,9 @@ public class PrefsHelper {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        // Renaming Store_PREF points to a different file, so previously stored values would no
+        // Changing PREF_PROFILE points to a different file, so previously stored values would no
         // longer be found.
-        return context.getSharedPreferences(Store_PREF, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREF_PROFILE, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getEditor(Context context) {

@@ -9,7 +9,7 @@ public class RecorderConstants {
         RECORDING, PAUSED, STOPPED;
     }
 
-    public static final String mediaScreenLabal = "SCREENRECORDER_LOG";
+    public static final String LOG_TAG = "SCREENRECORDER_LOG";
 
-    public static final String mediaStarter = "/screenrecorder";
+    public static final String RECORDINGS_FOLDER = "/screenrecorder";
 }

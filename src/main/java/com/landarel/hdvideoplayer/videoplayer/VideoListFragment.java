@@ -102,13 +102,13 @@ public class VideoListFragment extends Fragment {
         // opens the video directly.
         if (AdManager.isInternetOn(getContext())) {
             // Placement IDs come from preferences; a missing key yields the supplied default.
-            String bannerPlacementId = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_TB, "");
+            String bannerPlacementId = PrefsHelper.getString(getContext(), PrefsHelper.FB_ADS_BANNER, "");
             RelativeLayout adContainer = (RelativeLayout) view.findViewById(R.id.asdads_box);
             AdView adView = new AdView(getContext(), bannerPlacementId, AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
             adView.loadAd();
 
-            String interstitialPlacementId = PrefsHelper.getString(getContext(), PrefsHelper.MARKETING_FACE_ENTERSIAL, "");
+            String interstitialPlacementId = PrefsHelper.getString(getContext(), PrefsHelper.FB_ADS_INTERSTITIAL, "");
             interstitialAd = new InterstitialAd(getContext(), interstitialPlacementId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
