@@ -64,7 +64,7 @@ public class Hdvideo_Record extends Service {
         goForeground();
         MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         mediaProjection = projectionManager.getMediaProjection(intent.getIntExtra("recorder_intent_result", 0),
-                (Intent) intent.getParcelableExtra("recorder_intent_data"));
+                intent.getParcelableExtra("recorder_intent_data"));
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         File folder = new File(Environment.getExternalStorageDirectory() + RecorderConstants.RECORDINGS_FOLDER);
         folder.mkdirs();

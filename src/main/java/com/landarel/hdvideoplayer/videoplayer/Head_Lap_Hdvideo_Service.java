@@ -16,7 +16,7 @@ import android.widget.VideoView;
  */
 public class Head_Lap_Hdvideo_Service extends Service {
 
-    public static boolean OverLayisStarted;
+    public static boolean overlayStarted;
 
     private WindowManager windowManager;
     private View floatingView;
@@ -30,7 +30,7 @@ public class Head_Lap_Hdvideo_Service extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        OverLayisStarted = true;
+        overlayStarted = true;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         floatingView = LayoutInflater.from(this).inflate(R.layout.hdvideo_disp_full_clearity, null);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(800, 450,
@@ -71,7 +71,7 @@ public class Head_Lap_Hdvideo_Service extends Service {
     public void onDestroy() {
         videoView.stopPlayback();
         windowManager.removeView(floatingView);
-        OverLayisStarted = false;
+        overlayStarted = false;
         super.onDestroy();
     }
 }

@@ -984,9 +984,9 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
                         LayoutInflater inflater = getLayoutInflater();
                         View view1 = inflater.inflate(R.layout.info_hdviode, null);
                         builder1.setView(view1);
-                        infoNameText = (TextView) view1.findViewById(R.id.tinfomodif);
-                        infoPathText = (TextView) view1.findViewById(R.id.mediainfodip);
-                        infoSizeText = (TextView) view1.findViewById(R.id.fonvolume);
+                        infoNameText = view1.findViewById(R.id.tinfomodif);
+                        infoPathText = view1.findViewById(R.id.mediainfodip);
+                        infoSizeText = view1.findViewById(R.id.fonvolume);
 
                         infoPathText.setText("" + mPath);
                         infoNameText.setText("" + mVideoname);
@@ -1141,8 +1141,8 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
             floatingView.setOnTouchListener(new FloatingDragListener());
 
             overlayPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            VideoView screenMirrors = (VideoView) floatingView.findViewById(R.id.screen_mirrors);
-            ImageView pictureOff = (ImageView) floatingView.findViewById(R.id.picoff);
+            VideoView screenMirrors = floatingView.findViewById(R.id.screen_mirrors);
+            ImageView pictureOff = floatingView.findViewById(R.id.picoff);
             floatingView.findViewById(R.id.picloats).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1235,7 +1235,7 @@ public class Most_Screen_Wiew extends AppCompatActivity implements View.OnClickL
     public void startFloatingVideoService(View views) {
 
         // The service is started only once. When it is already running, this activity stays open.
-        if (!Head_Lap_Hdvideo_Service.OverLayisStarted) {
+        if (!Head_Lap_Hdvideo_Service.overlayStarted) {
             Intent intent = new Intent(Most_Screen_Wiew.this, Head_Lap_Hdvideo_Service.class);
             startService(intent);
             finish();

@@ -177,7 +177,7 @@ public class VideoListFragment extends Fragment {
             // without an ad.
             interstitialAd.loadAd();
         }
-        listLayout = (LinearLayout) view.findViewById(R.id.newganrator);
+        listLayout = view.findViewById(R.id.newganrator);
         try {
             // When medi_out exists, the list area gets weight 3. Any failure here is ignored and
             // the layout stays as inflated.
@@ -374,9 +374,9 @@ public class VideoListFragment extends Fragment {
                                 LayoutInflater l = getLayoutInflater();
                                 View lay = l.inflate(R.layout.info_hdviode, null);
                                 clk.setView(lay);
-                                infoNameText = (TextView) lay.findViewById(R.id.tinfomodif);
-                                infoPathText = (TextView) lay.findViewById(R.id.mediainfodip);
-                                infoSizeText = (TextView) lay.findViewById(R.id.fonvolume);
+                                infoNameText = lay.findViewById(R.id.tinfomodif);
+                                infoPathText = lay.findViewById(R.id.mediainfodip);
+                                infoSizeText = lay.findViewById(R.id.fonvolume);
 
                                 infoPathText.setText(images2.get(position).path + "");
                                 infoNameText.setText(images2.get(position).name + "");

@@ -44,7 +44,7 @@ public abstract class AppTest {
         VideoListFragment.videoAdapter = null;
         VideoListFragment.videoList.clear();
         Most_Screen_Wiew.floatingPlayerStarted = false;
-        Head_Lap_Hdvideo_Service.OverLayisStarted = false;
+        Head_Lap_Hdvideo_Service.overlayStarted = false;
     }
 
     /** A video file of {@code bytes} bytes and its MediaStore row; the file is left out when bytes < 0. */

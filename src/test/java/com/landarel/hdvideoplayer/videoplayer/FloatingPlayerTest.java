@@ -80,7 +80,7 @@ public class FloatingPlayerTest extends AppTest {
         assertTrue(player.isFinishing());
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<Head_Lap_Hdvideo_Service> service = Robolectric.buildService(Head_Lap_Hdvideo_Service.class, start).create();
-        assertTrue(Head_Lap_Hdvideo_Service.OverLayisStarted);
+        assertTrue(Head_Lap_Hdvideo_Service.overlayStarted);
 
         Most_Screen_Wiew second = openPlayer(launchList(1), 0).get();
         second.startFloatingVideoService(null);
@@ -104,7 +104,7 @@ public class FloatingPlayerTest extends AppTest {
         window.findViewById(R.id.picoff).performClick();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
-        assertFalse(Head_Lap_Hdvideo_Service.OverLayisStarted);
+        assertFalse(Head_Lap_Hdvideo_Service.overlayStarted);
         assertFalse(overlayWindows().contains(window));
     }
 }
